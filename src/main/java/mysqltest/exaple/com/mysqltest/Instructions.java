@@ -1,0 +1,4 @@
+package mysqltest.exaple.com.mysqltest;
+
+public class Instructions {
+}
