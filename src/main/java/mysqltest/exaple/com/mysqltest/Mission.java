@@ -61,7 +61,7 @@ public class Mission {
      */
     //Reorders the digits of the stored start time into yyyy-MM-dd HH:mm and parses it
     private Date getUsableStartTime(){
-        String bsStringStart = start.toString();
+        String bsStringStart = String.format("%012d", start.longValue());
 
         String formatedString= bsStringStart.substring(4, 8) + "-" + bsStringStart.substring(2,4)
                 + "-"+bsStringStart.substring(0,2)+" "+bsStringStart.substring(8,10)
@@ -82,7 +82,7 @@ public class Mission {
     //Same code different times
     private Date getUsableEndTime(){
 
-        String bsStringStart = end.toString();
+        String bsStringStart = String.format("%012d", end.longValue());
 
         String formatedString= bsStringStart.substring(4, 8) + "-" + bsStringStart.substring(2,4)
                 + "-"+bsStringStart.substring(0,2)+" "+bsStringStart.substring(8,10)

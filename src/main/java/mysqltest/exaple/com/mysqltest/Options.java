@@ -311,15 +311,20 @@ public class Options extends Activity {
                 int success = json.getInt("success");
                 if (success == 1) {
                     //If Success is 1, the player was wiped from Server
-                    Toast.makeText(getApplicationContext(), "Callsign " + selectedCall + " Removed!", Toast.LENGTH_SHORT).show();
+                    return "Callsign " + selectedCall + " Removed!";
                 } else {
                     //if not, it failed, and lets us know that
-                    Toast.makeText(getApplicationContext(), "Removal Failed", Toast.LENGTH_SHORT).show();
+                    return "Removal Failed";
                 }
             }
             catch(Exception e){
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -342,15 +347,20 @@ public class Options extends Activity {
 
                 if (success == 1) {
                         //If Success is 1, the inactive players were wiped from Server
-                        Toast.makeText(getApplicationContext(), "Inactives Removed", Toast.LENGTH_SHORT).show();
+                        return "Inactives Removed";
                 } else {
                     //if not, it failed, and lets us know that
-                    Toast.makeText(getApplicationContext(), "Removal Failed", Toast.LENGTH_SHORT).show();
+                    return "Removal Failed";
                 }
             }
             catch(Exception e){
             }
             	return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
     //Async Task Select Symbol
@@ -371,15 +381,20 @@ public class Options extends Activity {
                 int success = json.getInt("success");
                 if (success == 1) {
                     //If Success is 1, the symbol was changed on the Server
-                    Toast.makeText(getApplicationContext(), "Symbol Selected!", Toast.LENGTH_SHORT).show();
+                    return "Symbol Selected!";
                 } else {
                     //if not, it failed, and lets us know that
-                    Toast.makeText(getApplicationContext(), "Selection Failed?", Toast.LENGTH_SHORT).show();
+                    return "Selection Failed?";
                 }
             }
             catch(Exception e){
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -248,7 +248,7 @@ public class TestGpsString extends Activity {
     public void selectSymbolPressed(View view){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         team = sp.getString("team", "anon");
-        callSign = sp.getString("call", "anon");
+        callSign = sp.getString("callSign", "anon");
         ArrayList<String> symbolList = new ArrayList<>();
         symbolList.add(0, "Default");
         symbolList.add(1, "Planet Bertram Skull");
@@ -397,16 +397,21 @@ public class TestGpsString extends Activity {
                 int success = json.getInt("success");
                 if (success == 1) {
                     //If Success is 1, it data was wiped from Server
-                    Toast.makeText(getApplicationContext(), "Logout Success- data wiped from server", Toast.LENGTH_SHORT).show();
+                    return "Logout Success- data wiped from server";
                 } else {
                     //if not, it failed, and lets us know that
-                    Toast.makeText(getApplicationContext(), "LogOut Failed", Toast.LENGTH_SHORT).show();
+                    return "LogOut Failed";
                 }
             }
             catch(Exception e){
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 }

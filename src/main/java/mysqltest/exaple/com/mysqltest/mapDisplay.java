@@ -1371,7 +1371,7 @@ private void  tacmapSettings(){
                 int success = json.getInt(TAG_SUCCESS);
 
                 if ( success == 1 ) {
-                    Toast.makeText(getApplicationContext(), "HVTs Deleted! Hope you got um", 0).show();
+                    return "HVTs Deleted! Hope you got um";
 
                 }
 
@@ -1380,6 +1380,11 @@ private void  tacmapSettings(){
 
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(), message, 0).show();
         }
 
     }
@@ -1402,7 +1407,7 @@ private void  tacmapSettings(){
             JSONObject json = jParser.makeHttpRequest(REMOVEPLAYER_URL, "POST", params);
             try{ int success = json.getInt(TAG_SUCCESS);
 
-                if (success != 1) {   Toast.makeText(getApplicationContext(), "LogOut Failed", 0).show(); }
+                if (success != 1) {   return "LogOut Failed"; }
 
             }
 
@@ -1411,6 +1416,11 @@ private void  tacmapSettings(){
 
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(), message, 0).show();
         }
 
     }
@@ -1432,12 +1442,12 @@ private void  tacmapSettings(){
             JSONObject json = jParser.makeHttpRequest(REMOVEINACTIVE_URL, "POST", params);
             try{int success = json.getInt(TAG_SUCCESS);
                 if ( success == 1 ) {
-                    Toast.makeText(getApplicationContext(), "Inactives Removed", 0).show();
+                    return "Inactives Removed";
 
                 }
                 else
                 {
-                    Toast.makeText(getApplicationContext(), "Removal Failed", 0).show();
+                    return "Removal Failed";
                 }
             }
 
@@ -1446,6 +1456,11 @@ private void  tacmapSettings(){
 
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(), message, 0).show();
         }
 
     }
@@ -1480,12 +1495,12 @@ private void  tacmapSettings(){
 
                 if ( success == 1 ) {
 
-                    Toast.makeText(getApplicationContext(), "Symbol Selected!" , 0).show();
+                    return "Symbol Selected!";
                 }
 
                 else
                 {
-                    Toast.makeText(getApplicationContext(), "Selection Failed?", 0).show();
+                    return "Selection Failed?";
                 }
 
 
@@ -1498,6 +1513,11 @@ private void  tacmapSettings(){
 
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(), message, 0).show();
         }
 
     }
@@ -1517,26 +1537,25 @@ private void  tacmapSettings(){
 
                 if (success == 1 ) {
 
-                    Toast.makeText(getApplicationContext(), "Drone Objective Successfully Added" , 0).show();
+                    return "Drone Objective Successfully Added";
                 }
                 else if (success == 2 ) {
 
-                    Toast.makeText(getApplicationContext(), "Umm.. your team has no active drones... To get compatible autopilot and/or an affordable drone with a usable claw/turret contact appdev@fieldnet.example or visit fieldnet.example" , 1).show();
+                    return "Umm.. your team has no active drones... To get compatible autopilot and/or an affordable drone with a usable claw/turret contact appdev@fieldnet.example or visit fieldnet.example";
                 }
 
                 else{
 
-                    Toast.makeText(getApplicationContext(), "DB did not Report Objective Status...? WHAT HAVE YOU DONE?" , 0).show();}
+                    return "DB did not Report Objective Status...? WHAT HAVE YOU DONE?";}
 
             }
 
 
             catch (Exception e) {
 
-                Toast.makeText(getApplicationContext(), "Unknown Mission State" , 0).show();
+                return "Unknown Mission State";
 
             }
-            return null;
         }
 
 
@@ -1545,7 +1564,7 @@ private void  tacmapSettings(){
         @Override
         protected void onPostExecute(String craig) {
 
-
+            Toast.makeText(getApplicationContext(), craig, 1).show();
         }
 
     }
@@ -1620,7 +1639,7 @@ private void  tacmapSettings(){
         }
 
 
-        protected void onPostExecute(Boolean GREATGEORGEBool)
+        protected void onPostExecute(String GREATGEORGEBool)
         {
             //make button green
             butt.setBackgroundColor(Color.GREEN);

@@ -1164,8 +1164,7 @@ public class setDroneObj extends FragmentActivity {
 
                 } else {
 
-                    Toast.makeText(getApplicationContext(),
-                            "LogOut Failed", Toast.LENGTH_SHORT).show();
+                    return "LogOut Failed";
 
 
 
@@ -1175,6 +1174,12 @@ public class setDroneObj extends FragmentActivity {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(),
+                    message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1219,15 +1224,13 @@ public class setDroneObj extends FragmentActivity {
                 if (success == 1) {
 
 
-                    Toast.makeText(getApplicationContext(),
-                            "Symbol Selected!", Toast.LENGTH_SHORT).show();
+                    return "Symbol Selected!";
 
 
 
                 } else {
 
-                    Toast.makeText(getApplicationContext(),
-                            "Selection Failed?", Toast.LENGTH_SHORT).show();
+                    return "Selection Failed?";
 
 
 
@@ -1238,6 +1241,12 @@ public class setDroneObj extends FragmentActivity {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(),
+                    message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1283,7 +1292,7 @@ public class setDroneObj extends FragmentActivity {
 
 
 
-                    Toast.makeText(getApplicationContext(),"Inactives Removed", Toast.LENGTH_SHORT).show();
+                    return "Inactives Removed";
 
 
 
@@ -1291,8 +1300,7 @@ public class setDroneObj extends FragmentActivity {
 
                 } else {
 
-                    Toast.makeText(getApplicationContext(),
-                            "Removal Failed", Toast.LENGTH_SHORT).show();
+                    return "Removal Failed";
 
 
 
@@ -1302,6 +1310,12 @@ public class setDroneObj extends FragmentActivity {
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(),
+                    message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1332,8 +1346,7 @@ public class setDroneObj extends FragmentActivity {
                     if (success == 1) {
 
 
-                        Toast.makeText(getApplicationContext(),
-                                "HVTs Deleted! Hope you got um", Toast.LENGTH_SHORT).show();
+                        return "HVTs Deleted! Hope you got um";
 
 
                     }
@@ -1343,6 +1356,12 @@ public class setDroneObj extends FragmentActivity {
 
 
             }return null;
+        }
+
+        @Override
+        protected void onPostExecute(String message) {
+            if (message != null) Toast.makeText(getApplicationContext(),
+                    message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1396,36 +1415,30 @@ return null;
                 if (success == 1) {
 
 
-                    Toast.makeText(getApplicationContext(),
-                            "Drone Objective Successfully Added", Toast.LENGTH_SHORT).show();
+                    return "Drone Objective Successfully Added";
 
                                }
 
                 else if (success == 2) {
 
 
-                    Toast.makeText(getApplicationContext(),
-                            "Umm.. your team has no active drones... To get compatible autopilot and/or an affordable drone with a usable claw/turret contact support@fieldgrid.example or visit fieldgrid.example", Toast.LENGTH_LONG).show();
+                    return "Umm.. your team has no active drones... To get compatible autopilot and/or an affordable drone with a usable claw/turret contact support@fieldgrid.example or visit fieldgrid.example";
 
                 }
 
                 else {
 
 
-                    Toast.makeText(getApplicationContext(),
-                            "DB did not Report Objective Status...? WHAT HAVE YOU DONE?", Toast.LENGTH_SHORT).show();
+                    return "DB did not Report Objective Status...? WHAT HAVE YOU DONE?";
 
 
 
                 }
             } catch (Exception e) {
 
-                Toast.makeText(getApplicationContext(),
-                        "Unknown Mission State", Toast.LENGTH_SHORT).show();
+                return "Unknown Mission State";
 
             }
-
-            return null;
 
 
         }
@@ -1433,6 +1446,8 @@ return null;
         @Override
         protected void onPostExecute(String craig) {
 
+            Toast.makeText(getApplicationContext(),
+                    craig, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1475,7 +1490,7 @@ return null;
             return null;
         }
 
-        protected void onPostExecute(Boolean GREATGEORGEBool) {
+        protected void onPostExecute(String GREATGEORGEBool) {
 
 
                 butt.setBackgroundColor(0xff00Ff00);

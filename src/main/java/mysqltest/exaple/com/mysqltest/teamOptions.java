@@ -167,7 +167,7 @@ public class teamOptions extends Activity{
     public void selectSymbolPressed(View view) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         team = sp.getString("team", "anon");
-        callSign = sp.getString("call", "anon");
+        callSign = sp.getString("callSign", "anon");
 
         final ArrayList<String> symbolList= new ArrayList<String>();
         String[] symbolArray;
