@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -157,20 +158,25 @@ public abstract class AppTestBase {
     /** Registers a team and logs in through Login, as a new user would; returns the lobby. */
     TestGpsString loginAs(String team, String callSign) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        register(login, team, "pw");
+        attemptLogin(login, team, "pw", callSign);
+        return next(TestGpsString.class);
+    }
+
+    Register register(Login login, String team, String password) {
         click(login, "Register");
         Register register = next(Register.class);
         type(register, R.id.username, team);
-        type(register, R.id.password, "pw");
+        type(register, R.id.password, password);
         click(register, "Register");
-        return logIn(login, team, "pw", callSign);
+        return register;
     }
 
-    TestGpsString logIn(Login login, String team, String password, String callSign) {
+    void attemptLogin(Login login, String team, String password, String callSign) {
         type(login, R.id.username, team);
         type(login, R.id.password, password);
         type(login, R.id.LoginCallSign, callSign);
         click(login, "Login");
-        return next(TestGpsString.class);
     }
 
     static GoogleMap map(android.support.v4.app.FragmentActivity screen) {
@@ -200,6 +206,17 @@ public abstract class AppTestBase {
             params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
         }
         return new JSONParser().makeHttpRequest("http://www.fieldnet.example/webservice/" + page, "POST", params);
+    }
+
+    /** The symbol id the web service holds for a callsign, or null once it is gone. */
+    static String symbolOf(String team, String callSign) throws Exception {
+        JSONArray positions = post("getGps.php", "team", team).getJSONArray("positions");
+        for (int i = 0; i < positions.length(); i++) {
+            if (positions.getJSONObject(i).getString("callSign").equals(callSign)) {
+                return positions.getJSONObject(i).getString("id");
+            }
+        }
+        return null;
     }
 
     /** A teammate that logged in on its own phone, with a symbol and a position. */

@@ -2,7 +2,6 @@ package mysqltest.exaple.com.mysqltest;
 
 import static org.junit.Assert.assertEquals;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,7 @@ public class LobbyTest extends AppTestBase {
         click(lobby, "Change Symbol");
         choose("Red KO");
         assertEquals("Symbol Red KO Selected!", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", post("getGps.php", "team", team).getJSONArray("positions").getJSONObject(0).getString("id"));
+        assertEquals("2", symbolOf(team, "Ace"));
     }
 
     @Test
@@ -46,7 +45,7 @@ public class LobbyTest extends AppTestBase {
         lobby.onBackPressed();
         choose("Quit without Logout");
         next(Login.class);
-        assertEquals(1, post("getGps.php", "team", team).getJSONArray("positions").length());
+        assertEquals("0", symbolOf(team, "Ace"));
     }
 
     @Test
@@ -57,7 +56,6 @@ public class LobbyTest extends AppTestBase {
         choose("Logout then Quit");
         next(Login.class);
         assertEquals("Logout Success- data wiped from server", ShadowToast.getTextOfLatestToast());
-        JSONArray left = post("getGps.php", "team", team).getJSONArray("positions");
-        assertEquals(0, left.length());
+        assertEquals(null, symbolOf(team, "Ace"));
     }
 }

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.acra.ACRA;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +35,7 @@ public class LoginTest extends AppTestBase {
     public void registeredTeamLogsInToTheLobby() throws Exception {
         String team = newTeam();
         loginAs(team, "Ace");
-        JSONObject player = post("getGps.php", "team", team).getJSONArray("positions").getJSONObject(0);
-        assertEquals("Ace", player.getString("callSign"));
+        assertEquals("0", symbolOf(team, "Ace"));
         assertEquals("Ace", prefs().getString("callSign", null));
     }
 
@@ -45,12 +43,7 @@ public class LoginTest extends AppTestBase {
     public void registerRefusesATakenNameAndStaysOpen() {
         String team = newTeam();
         loginAs(team, "Ace");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        click(login, "Register");
-        Register register = next(Register.class);
-        type(register, R.id.username, team);
-        type(register, R.id.password, "other");
-        click(register, "Register");
+        Register register = register(Robolectric.buildActivity(Login.class).setup().get(), team, "other");
         assertEquals("That team name is taken", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
     }
@@ -60,10 +53,7 @@ public class LoginTest extends AppTestBase {
         String team = newTeam();
         loginAs(team, "Ace");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.username, team);
-        type(login, R.id.password, "wrong");
-        type(login, R.id.LoginCallSign, "Bob");
-        click(login, "Login");
+        attemptLogin(login, team, "wrong", "Bob");
         assertEquals("Invalid team name or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -72,11 +62,7 @@ public class LoginTest extends AppTestBase {
     public void callsignInUseAsksAndProceedEntersTheLobby() {
         String team = newTeam();
         loginAs(team, "Ace");
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.username, team);
-        type(login, R.id.password, "pw");
-        type(login, R.id.LoginCallSign, "Ace");
-        click(login, "Login");
+        attemptLogin(Robolectric.buildActivity(Login.class).setup().get(), team, "pw", "Ace");
         assertEquals("This Callsign Is Logged In", press(DialogInterface.BUTTON_POSITIVE));
         next(TestGpsString.class);
         assertEquals("Ace", prefs().getString("callSign", null));

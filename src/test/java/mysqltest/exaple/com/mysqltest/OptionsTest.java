@@ -2,22 +2,11 @@ package mysqltest.exaple.com.mysqltest;
 
 import static org.junit.Assert.assertEquals;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class OptionsTest extends AppTestBase {
-
-    static String symbolOf(String team, String callSign) throws Exception {
-        JSONArray positions = post("getGps.php", "team", team).getJSONArray("positions");
-        for (int i = 0; i < positions.length(); i++) {
-            if (positions.getJSONObject(i).getString("callSign").equals(callSign)) {
-                return positions.getJSONObject(i).getString("id");
-            }
-        }
-        return null;
-    }
 
     @Test
     public void settingsChangeSymbolRemovePlayersAndPickMapType() throws Exception {

@@ -1,20 +1,14 @@
 package mysqltest.exaple.com.mysqltest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,7 +115,6 @@ public class TacMapTest extends AppTestBase {
 
     @Test
     public void mapTypeFollowsTheMapPreference() {
-        loginAs(team, "Ace");
         int[] expected = {GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_NORMAL};
         for (int choice = 0; choice < 3; choice++) {
             prefs().edit().putInt("Map", choice).commit();
@@ -185,18 +178,18 @@ public class TacMapTest extends AppTestBase {
         choose("Change Symbol");
         choose("Pink KO");
         assertEquals("Symbol Selected!", ShadowToast.getTextOfLatestToast());
-        assertEquals("4", OptionsTest.symbolOf(team, "Ace"));
+        assertEquals("4", symbolOf(team, "Ace"));
 
         screen.onBackPressed();
         choose("Quit without Logout");
         choose("Quit without Logout");
         started(Login.class);
-        assertEquals("4", OptionsTest.symbolOf(team, "Ace"));
+        assertEquals("4", symbolOf(team, "Ace"));
 
         screen.inflateOptions(null);
         choose("Logout");
         next(Login.class);
-        assertEquals(null, OptionsTest.symbolOf(team, "Ace"));
+        assertEquals(null, symbolOf(team, "Ace"));
     }
 
     @Test
