@@ -155,6 +155,14 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** Opens a TacMap screen's menu with its Options button and walks down the given items. */
+    void menu(Activity screen, String... items) {
+        click(screen, "Options");
+        for (String item : items) {
+            choose(item);
+        }
+    }
+
     /** Registers a team and logs in through Login, as a new user would; returns the lobby. */
     TestGpsString loginAs(String team, String callSign) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();

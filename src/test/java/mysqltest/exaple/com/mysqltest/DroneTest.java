@@ -14,9 +14,7 @@ public class DroneTest extends AppTestBase {
     public void droneOrderIsSentByAMapTapAndAnsweredByTheTeamsDrone() {
         String team = newTeam();
         mapDisplay tacMap = tacMap(loginAs(team, "Ace"), 41.5, -88.1);
-        tacMap.inflateOptions(null);
-        choose("Drone Control");
-        choose("Drone Control Menu");
+        menu(tacMap, "Drone Control", "Drone Control Menu");
         click(next(DroneController.class), "Drone Orders");
         setDroneObj orders = next(setDroneObj.class);
         settle();
@@ -24,17 +22,13 @@ public class DroneTest extends AppTestBase {
         refresh(5);
         ViewGroup map = (ViewGroup) orders.getSupportFragmentManager().findFragmentById(R.id.map).getView();
 
-        orders.inflateOptions(null);
-        choose("Drone Control");
-        choose("Add Loiter Point");
+        menu(orders, "Drone Control", "Add Loiter Point");
         map.getChildAt(0).performClick();
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Umm.. your team has no active drones"));
 
         teammate(team, "Wasp", "15", "41.4", "-88.0");
-        orders.inflateOptions(null);
-        choose("Drone Control");
-        choose("Add Drop/Claw Point");
+        menu(orders, "Drone Control", "Add Drop/Claw Point");
         map.getChildAt(0).performClick();
         settle();
         assertEquals("Drone Objective Successfully Added", ShadowToast.getTextOfLatestToast());

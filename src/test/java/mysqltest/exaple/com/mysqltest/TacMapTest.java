@@ -75,13 +75,9 @@ public class TacMapTest extends AppTestBase {
         refresh(5);
         assertEquals(41.5, map.getCameraTarget().latitude, 0);
 
-        screen.inflateOptions(null);
-        choose("TacMap Settings");
-        choose("Zoom Lock On/Off");
+        menu(screen, "TacMap Settings", "Zoom Lock On/Off");
         assertEquals("Zoom On!", ShadowToast.getTextOfLatestToast());
-        screen.inflateOptions(null);
-        choose("TacMap Settings");
-        choose("Increase Zoom");
+        menu(screen, "TacMap Settings", "Increase Zoom");
         refresh(5);
         assertEquals(41.6, map.getCameraTarget().latitude, 0);
         assertEquals(18, map.getZoom(), 0);
@@ -90,21 +86,13 @@ public class TacMapTest extends AppTestBase {
     @Test
     public void settingsChangeRefreshRateRefreshNowAndBackgroundUpdate() {
         mapDisplay screen = tacMap(loginAs(team, "Ace"), 41.5, -88.1);
-        screen.inflateOptions(null);
-        choose("TacMap Settings");
-        choose("Set Refresh Rate");
-        choose("20 Seconds");
+        menu(screen, "TacMap Settings", "Set Refresh Rate", "20 Seconds");
         assertEquals("Refeshing every 20 seconds", ShadowToast.getTextOfLatestToast());
 
-        screen.inflateOptions(null);
-        choose("TacMap Settings");
-        choose("Run In Background");
+        menu(screen, "TacMap Settings", "Run In Background");
         assertEquals("Will update while paused!", ShadowToast.getTextOfLatestToast());
 
-        screen.inflateOptions(null);
-        choose("TacMap Settings");
-        choose("Refresh Now");
-        choose("Map Refresh");
+        menu(screen, "TacMap Settings", "Refresh Now", "Map Refresh");
         next(mapDisplay.class);
 
         button(screen, "Done").performClick();
@@ -125,9 +113,7 @@ public class TacMapTest extends AppTestBase {
     @Test
     public void hvtIsSetByAMapTapAndRemoved() throws Exception {
         mapDisplay screen = tacMap(loginAs(team, "Ace"), 41.5, -88.1);
-        screen.inflateOptions(null);
-        choose("High Value Targets");
-        choose("Set HVT");
+        menu(screen, "High Value Targets", "Set HVT");
         ((ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0).performClick();
         settle();
         assertEquals("HVT succesfully added", ShadowToast.getTextOfLatestToast());
@@ -140,9 +126,7 @@ public class TacMapTest extends AppTestBase {
         }
         assertEquals(41.5, hvt.getPosition().latitude, 0);
 
-        screen.inflateOptions(null);
-        choose("High Value Targets");
-        choose("Remove HVTs");
+        menu(screen, "High Value Targets", "Remove HVTs");
         assertEquals("HVTs Deleted! Hope you got um", ShadowToast.getTextOfLatestToast());
         assertEquals(1, post("getGps.php", "team", team).getJSONArray("positions").length());
     }
@@ -154,9 +138,7 @@ public class TacMapTest extends AppTestBase {
         int[] expected = {2, 1, 0};
         String[] choices = {"Display All objectives", "Display Active/Current objectives", "Don't Display Objectives"};
         for (int i = 0; i < 3; i++) {
-            screen.inflateOptions(null);
-            choose("Objectives");
-            choose(choices[i]);
+            menu(screen, "Objectives", choices[i]);
             refresh(5);
             int stars = 0;
             for (Marker marker : map(screen).getMarkers()) {
@@ -170,13 +152,10 @@ public class TacMapTest extends AppTestBase {
     @Test
     public void menuRemovesInactivesChangesSymbolAndLogsOut() throws Exception {
         mapDisplay screen = tacMap(loginAs(team, "Ace"), 41.5, -88.1);
-        screen.inflateOptions(null);
-        choose("Logout Inactive Players");
+        menu(screen, "Logout Inactive Players");
         assertEquals("Inactives Removed", ShadowToast.getTextOfLatestToast());
 
-        screen.inflateOptions(null);
-        choose("Change Symbol");
-        choose("Pink KO");
+        menu(screen, "Change Symbol", "Pink KO");
         assertEquals("Symbol Selected!", ShadowToast.getTextOfLatestToast());
         assertEquals("4", symbolOf(team, "Ace"));
 
@@ -186,8 +165,7 @@ public class TacMapTest extends AppTestBase {
         started(Login.class);
         assertEquals("4", symbolOf(team, "Ace"));
 
-        screen.inflateOptions(null);
-        choose("Logout");
+        menu(screen, "Logout");
         next(Login.class);
         assertEquals(null, symbolOf(team, "Ace"));
     }
@@ -196,17 +174,11 @@ public class TacMapTest extends AppTestBase {
     public void droneControlSendsFlushAndReturnHomeAndOpensTheDroneMenu() {
         mapDisplay screen = tacMap(loginAs(team, "Ace"), 41.5, -88.1);
         int before = service.commands().size();
-        screen.inflateOptions(null);
-        choose("Drone Control");
-        choose("Flush");
-        screen.inflateOptions(null);
-        choose("Drone Control");
-        choose("Return Home");
+        menu(screen, "Drone Control", "Flush");
+        menu(screen, "Drone Control", "Return Home");
         assertEquals("[2-6, 3-6]", service.commands().subList(before, before + 2).toString());
 
-        screen.inflateOptions(null);
-        choose("Drone Control");
-        choose("Drone Control Menu");
+        menu(screen, "Drone Control", "Drone Control Menu");
         click(next(DroneController.class), "Drone Orders");
         next(setDroneObj.class);
     }
