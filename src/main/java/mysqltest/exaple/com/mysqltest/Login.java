@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Login extends Activity implements View.OnClickListener {
@@ -51,6 +50,7 @@ public class Login extends Activity implements View.OnClickListener {
     //checks if this is the first or second time gps data is recieved
     private boolean firstload = false;
     private double myLat = 0;
+    private LocationListener mlocListener;
 
     // setting connection to php
     private static final String LOGIN_URL = "http://www.teamtracker.example/webservice/loginTeam.php";
@@ -77,8 +77,8 @@ public class Login extends Activity implements View.OnClickListener {
                 .getDefaultSharedPreferences(this);
         SharedPreferences.Editor edit = sp.edit();
         edit.clear();
-        edit.commit();
         edit.putBoolean("Active", true);
+        edit.commit();
 
 
         // setting up the view components
@@ -106,7 +106,7 @@ public class Login extends Activity implements View.OnClickListener {
 
             //Start location services
             LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-            LocationListener mlocListener = new LocationListener() {
+            mlocListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                 }
@@ -195,6 +195,15 @@ public class Login extends Activity implements View.OnClickListener {
     protected void onStop(){
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        //stop the GPS updates this screen asked for
+        if (mlocListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
+        }
+    }
     /**
      * Background Async Task to log the user in
      * */
@@ -269,8 +278,10 @@ public class Login extends Activity implements View.OnClickListener {
                     return json.getString(TAG_MESSAGE);
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                //no answer, or one without the expected fields
                 e.printStackTrace();
+                temp = "Login Failed";
             }
             return temp;
         }

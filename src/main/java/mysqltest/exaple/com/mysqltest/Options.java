@@ -20,7 +20,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("EmptyMethod")
@@ -39,7 +38,7 @@ public class Options extends Activity {
     private static final String TAG_SUCCESS = "success";
 
     //All Vars
-    private ArrayList<HashMap<String, String>> mPositionsList; //Main List From Parser
+    private volatile ArrayList<HashMap<String, String>> mPositionsList; //Main List From Parser, replaced once full
 
     private JSONArray mPositions = null;
 
@@ -233,7 +232,7 @@ public class Options extends Activity {
             team = sp.getString("team", "anon");
             callSign = sp.getString("callSign","anon");
 
-            mPositionsList = new ArrayList<>();
+            ArrayList<HashMap<String, String>> positions = new ArrayList<>();
 
             // Creating JSON Parser instance
             JSONParser jParser = new JSONParser();
@@ -264,7 +263,7 @@ public class Options extends Activity {
                     map.put(TAG_LONG, lon);
 
                     // adding HashList to ArrayList
-                    mPositionsList.add(map);
+                    positions.add(map);
                     ArrayList<String> symbolList = new ArrayList<>();
                     symbolList.add(0, "Default");
                     symbolList.add(1, "Planet Bertram Skull");
@@ -283,9 +282,12 @@ public class Options extends Activity {
                     final String[] finalSymbolArray = symbolList.toArray(symbolArray);
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                //no answer, or one without the positions
                 e.printStackTrace();
             }
+            //hand the list over only once it is full, so a dialog never reads it half built
+            mPositionsList = positions;
 
             return null;
         }
@@ -318,8 +320,9 @@ public class Options extends Activity {
                 }
             }
             catch(Exception e){
+                //no answer from the server
+                return "Removal Failed";
             }
-            return null;
         }
 
         @Override
@@ -354,8 +357,9 @@ public class Options extends Activity {
                 }
             }
             catch(Exception e){
+                //no answer from the server
+                return "Removal Failed";
             }
-            	return null;
         }
 
         @Override
@@ -388,8 +392,9 @@ public class Options extends Activity {
                 }
             }
             catch(Exception e){
+                //no answer from the server
+                return "Selection Failed?";
             }
-            return null;
         }
 
         @Override

@@ -32,6 +32,7 @@ public class TestGpsString extends Activity {
     //All Vars
     private String callSign;
     private String team;
+    private LocationListener locationListener;
     JSONParser jsonParser = new JSONParser();
 
     private static final String SETPIC_URL = "http://www.gridplay.example/webservice/changePic.php";
@@ -56,7 +57,7 @@ public class TestGpsString extends Activity {
         else{
             LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
 
                 }
@@ -73,6 +74,15 @@ public class TestGpsString extends Activity {
             };
             // Register the listener with the Location Manager to receive location updates
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //stop the GPS updates this screen asked for
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         }
     }
 
@@ -268,36 +278,47 @@ public class TestGpsString extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select CallSign");
         builder.setItems(finalSymbolArray, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialog, final int which) {
 
-                String selected = finalSymbolArray[which];
-                JSONParser jParser = new JSONParser();
-                List<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("team", team));
-                params.add(new BasicNameValuePair("callSign", callSign));
-                // the symbol index is sent as a string
-                params.add(new BasicNameValuePair("pic", Integer.toString(which)));
+                final String selected = finalSymbolArray[which];
+                //send the choice off the main thread, then tell the user how it went
+                new AsyncTask<String, String, String>() {
+                    @Override
+                    protected String doInBackground(String... args) {
+                        JSONParser jParser = new JSONParser();
+                        List<NameValuePair> params = new ArrayList<NameValuePair>();
+                        params.add(new BasicNameValuePair("team", team));
+                        params.add(new BasicNameValuePair("callSign", callSign));
+                        // the symbol index is sent as a string
+                        params.add(new BasicNameValuePair("pic", Integer.toString(which)));
 
-                JSONObject json;
-                json = jParser.makeHttpRequest(SETPIC_URL, "POST", params);
+                        JSONObject json;
+                        json = jParser.makeHttpRequest(SETPIC_URL, "POST", params);
 
-                try{
-                    int success = json.getInt("success");
+                        try{
+                            int success = json.getInt("success");
 
 
-                    if (success == 1) {
-                        //If Success is 1, the symbol was changed on the Server
-                        Toast.makeText(getApplicationContext(), "Symbol " + selected + " Selected!", Toast.LENGTH_SHORT).show();
-                        Log.d("Selected",Integer.toString(which));
-                    } else {
-                        //if not, it failed, and lets us know that
-                        Toast.makeText(getApplicationContext(), "Selection Failed", Toast.LENGTH_SHORT).show();
+                            if (success == 1) {
+                                //If Success is 1, the symbol was changed on the Server
+                                Log.d("Selected",Integer.toString(which));
+                                return "Symbol " + selected + " Selected!";
+                            } else {
+                                //if not, it failed, and lets us know that
+                                return "Selection Failed";
+                            }
+                        }
+                        catch(Exception e){
+                            //no answer from the server
+                            return "Selection Failed";
+                        }
                     }
-                }
-                catch(Exception e){
-                }
 
-
+                    @Override
+                    protected void onPostExecute(String message) {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    }
+                }.execute();
             }
         });
         //Show our Builder
@@ -404,9 +425,10 @@ public class TestGpsString extends Activity {
                 }
             }
             catch(Exception e){
+                //no answer from the server
+                return "LogOut Failed";
             }
 
-            return null;
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -18,11 +19,10 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class teamOptions extends Activity{
-    private ArrayList<HashMap<String, String>> mPositionsList;
+    private ArrayList<HashMap<String, String>> mPositionsList = new ArrayList<>();
     private JSONArray mPositions = null;
     private ArrayList<String> callList = new ArrayList<String>();
     private String callSign;
@@ -59,49 +59,62 @@ public class teamOptions extends Activity{
         team = sp.getString("team", "anon");
         callSign = sp.getString("callSign", "anon");
 
-        mPositionsList = new ArrayList<>();
+        //Load the positions off the main thread; the list is handed over once it is full
+        new AsyncTask<String, String, ArrayList<HashMap<String, String>>>() {
+            @Override
+            protected ArrayList<HashMap<String, String>> doInBackground(String... args) {
+                ArrayList<HashMap<String, String>> positions = new ArrayList<>();
 
-        //Instantiate JSONParser class
-        JSONParser jParser = new JSONParser();
+                //Instantiate JSONParser class
+                JSONParser jParser = new JSONParser();
 
-        //Build POST parameters
-        List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("team", team));
+                //Build POST parameters
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("team", team));
 
-        //Getting JSON object from URL
-        JSONObject object = jParser.makeHttpRequest(GetGPS_URL, "POST", params);
+                //Getting JSON object from URL
+                JSONObject object = jParser.makeHttpRequest(GetGPS_URL, "POST", params);
 
-        try {
-            //Get the array of positions
-            mPositions = object.getJSONArray("positions");
+                try {
+                    //Get the array of positions
+                    mPositions = object.getJSONArray("positions");
 
-            //loop through all positions
-            for (int i = 0; i < mPositions.length(); i ++) {
-                //Get the JSON object
-                JSONObject c = mPositions.getJSONObject(i);
+                    //loop through all positions
+                    for (int i = 0; i < mPositions.length(); i ++) {
+                        //Get the JSON object
+                        JSONObject c = mPositions.getJSONObject(i);
 
-                //Create new HashMap
-                HashMap<String, String> map = new HashMap<>();
+                        //Create new HashMap
+                        HashMap<String, String> map = new HashMap<>();
 
-                //Get the elements
-                String id = c.getString(TAG_ID);
-                String callsign = c.getString(TAG_CALLSIGN);
-                String lat = c.getString(TAG_LAT);
-                String lon = c.getString(TAG_LONG);
+                        //Get the elements
+                        String id = c.getString(TAG_ID);
+                        String callsign = c.getString(TAG_CALLSIGN);
+                        String lat = c.getString(TAG_LAT);
+                        String lon = c.getString(TAG_LONG);
 
-                //Add each value to the HashMap
-                map.put(TAG_ID, id);
-                map.put(TAG_CALLSIGN, callsign);
-                map.put(TAG_LAT, lat);
-                map.put(TAG_LONG, lon);
+                        //Add each value to the HashMap
+                        map.put(TAG_ID, id);
+                        map.put(TAG_CALLSIGN, callsign);
+                        map.put(TAG_LAT, lat);
+                        map.put(TAG_LONG, lon);
 
-                //Add HashMap to ArrayList
-                mPositionsList.add(map);
+                        //Add HashMap to ArrayList
+                        positions.add(map);
+                    }
+
+                } catch (Exception e) {
+                    //no answer, or one without the positions
+                    e.printStackTrace();
+                }
+                return positions;
             }
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+            @Override
+            protected void onPostExecute(ArrayList<HashMap<String, String>> positions) {
+                mPositionsList = positions;
+            }
+        }.execute();
     }
 
     public void removeSpecificPlayerPressed(View view) {
@@ -134,31 +147,43 @@ public class teamOptions extends Activity{
 
             public void onClick(DialogInterface dialog, int which) {
                 //String array slot that was pressed
-                String selectedCall = finalCallArray[which];
+                final String selectedCall = finalCallArray[which];
                 Log.d("removed", finalCallArray[which]);
 
-                //Instantiate JSONParser class
-                JSONParser jParser = new JSONParser();
+                //remove the player off the main thread, then tell the user how it went
+                new AsyncTask<String, String, String>() {
+                    @Override
+                    protected String doInBackground(String... args) {
+                        //Instantiate JSONParser class
+                        JSONParser jParser = new JSONParser();
 
-                //Create POST parameter list
-                List<NameValuePair> params = new ArrayList<>();
-                params.add(new BasicNameValuePair("team", team));
-                params.add(new BasicNameValuePair("callSign", selectedCall));
+                        //Create POST parameter list
+                        List<NameValuePair> params = new ArrayList<>();
+                        params.add(new BasicNameValuePair("team", team));
+                        params.add(new BasicNameValuePair("callSign", selectedCall));
 
-                //Get JSON data from URL
-                JSONObject object = jParser.makeHttpRequest(REMOVEPLAYER_URL, "POST", params);
+                        //Get JSON data from URL
+                        JSONObject object = jParser.makeHttpRequest(REMOVEPLAYER_URL, "POST", params);
 
-                //Check success
-                try{
-                    int success = object.getInt(TAG_SUCCESS);
-                    if (success == 1){
-                        Toast.makeText(getApplicationContext(), "Callsign " + selectedCall + " Removed!", Toast.LENGTH_SHORT).show();
-                    }else{
-                        Toast.makeText(getApplicationContext(), "Removal Failed", Toast.LENGTH_SHORT).show();
+                        //Check success
+                        try{
+                            int success = object.getInt(TAG_SUCCESS);
+                            if (success == 1){
+                                return "Callsign " + selectedCall + " Removed!";
+                            }else{
+                                return "Removal Failed";
+                            }
+                        }catch (Exception e){
+                            //no answer from the server
+                            return "Removal Failed";
+                        }
                     }
-                }catch (Exception e){
 
-                }
+                    @Override
+                    protected void onPostExecute(String message) {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    }
+                }.execute();
             }
         });
         builder.show();
@@ -192,34 +217,47 @@ public class teamOptions extends Activity{
         builder.setTitle("Select CallSign");
         builder.setItems(finalSymbolArray, new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialog, final int which) {
                 //String array slot that was pressed
-                String selectedPic = finalSymbolArray[which];
-                //Instantiate JSONParser class
-                JSONParser jParser = new JSONParser();
+                final String selectedPic = finalSymbolArray[which];
 
-                //Create POST parameter list
-                List<NameValuePair> params = new ArrayList<>();
-                params.add(new BasicNameValuePair("team", team));
-                params.add(new BasicNameValuePair("callSign", callSign));
-                //selected picture
-                params.add(new BasicNameValuePair("pic", Integer.toString(which)));
+                //send the choice off the main thread, then tell the user how it went
+                new AsyncTask<String, String, String>() {
+                    @Override
+                    protected String doInBackground(String... args) {
+                        //Instantiate JSONParser class
+                        JSONParser jParser = new JSONParser();
 
-                //Get JSON data from URL
-                JSONObject object = jParser.makeHttpRequest(SETPIC_URL, "POST", params);
+                        //Create POST parameter list
+                        List<NameValuePair> params = new ArrayList<>();
+                        params.add(new BasicNameValuePair("team", team));
+                        params.add(new BasicNameValuePair("callSign", callSign));
+                        //selected picture
+                        params.add(new BasicNameValuePair("pic", Integer.toString(which)));
 
-                //Check success
-                try{
-                    int success = object.getInt(TAG_SUCCESS);
-                    if (success == 1){
-                        Toast.makeText(getApplicationContext(), "Symbol " + selectedPic + " Selected!", Toast.LENGTH_SHORT).show();
-                        Log.d("Selected", Integer.toString(which));
-                    }else{
-                        Toast.makeText(getApplicationContext(), "Selection Failed?", Toast.LENGTH_SHORT).show();
+                        //Get JSON data from URL
+                        JSONObject object = jParser.makeHttpRequest(SETPIC_URL, "POST", params);
+
+                        //Check success
+                        try{
+                            int success = object.getInt(TAG_SUCCESS);
+                            if (success == 1){
+                                Log.d("Selected", Integer.toString(which));
+                                return "Symbol " + selectedPic + " Selected!";
+                            }else{
+                                return "Selection Failed?";
+                            }
+                        }catch (Exception e){
+                            //no answer from the server
+                            return "Selection Failed?";
+                        }
                     }
-                }catch (Exception e){
 
-                }
+                    @Override
+                    protected void onPostExecute(String message) {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    }
+                }.execute();
             }
         });
         builder.show();
@@ -229,13 +267,20 @@ public class teamOptions extends Activity{
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         team = sp.getString("team", "anon");
 
-        JSONParser jParser = new JSONParser();
+        final JSONParser jParser = new JSONParser();
 
         //Create POST parameter list
-        List<NameValuePair> params = new ArrayList<>();
+        final List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("team", team));
 
-        jParser.makeHttpRequest(REMOVEINACTIVE_URL, "POST", params);
+        //send the request off the main thread
+        new AsyncTask<String, String, String>() {
+            @Override
+            protected String doInBackground(String... args) {
+                jParser.makeHttpRequest(REMOVEINACTIVE_URL, "POST", params);
+                return null;
+            }
+        }.execute();
     }
 
     public void toTac(View view) {

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,11 @@ import android.widget.EditText;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -51,6 +57,7 @@ public abstract class AppTestBase {
     static final String OBJECTIVE_TEAM = "objectives";
     static TeamWebService service;
     private static int teams;
+    private static boolean otherPhone;
 
     PausedExecutorService background = new PausedExecutorService();
 
@@ -67,6 +74,22 @@ public abstract class AppTestBase {
             service = TeamWebService.start(0, missions);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", Integer.toString(service.port()));
+            // as on the device, the app's requests may not run on its main thread
+            final ProxySelector proxies = ProxySelector.getDefault();
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    if (!otherPhone && Looper.getMainLooper().isCurrentThread()) {
+                        throw new NetworkOnMainThreadException();
+                    }
+                    return proxies.select(uri);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                    proxies.connectFailed(uri, address, e);
+                }
+            });
         }
         return service;
     }
@@ -213,7 +236,12 @@ public abstract class AppTestBase {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             params.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
         }
-        return new JSONParser().makeHttpRequest("http://www.fieldnet.example/webservice/" + page, "POST", params);
+        otherPhone = true;
+        try {
+            return new JSONParser().makeHttpRequest("http://www.fieldnet.example/webservice/" + page, "POST", params);
+        } finally {
+            otherPhone = false;
+        }
     }
 
     /** The symbol id the web service holds for a callsign, or null once it is gone. */
