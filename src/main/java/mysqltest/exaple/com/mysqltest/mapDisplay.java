@@ -43,7 +43,6 @@ import java.util.Random;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class mapDisplay extends FragmentActivity {
@@ -90,9 +89,10 @@ public class mapDisplay extends FragmentActivity {
     private List<NameValuePair> paramsHVT,paramsOBJ,paramsDRONEOBJ;
     private JSONArray mPositions = null ;
     private JSONArray mMissions = null;
-    //list of player positions
-    private ArrayList<HashMap<String, String>> mPositionsList;
-    private ArrayList<Mission> mMissionList;
+    //list of player positions and of missions, each replaced once full
+    private volatile ArrayList<HashMap<String, String>> mPositionsList;
+    private volatile ArrayList<Mission> mMissionList;
+    private LocationListener locListener;
 
 
     private int zoomLevel=16;
@@ -117,7 +117,7 @@ public class mapDisplay extends FragmentActivity {
         sliderOffButt = (Button) findViewById(R.id.sliderOffButt);
         //request GPS updates
         LocationManager locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locListener = new MyLocationListener();
+        locListener = new MyLocationListener();
         locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
         Fragment actualSupportFragment = getSupportFragmentManager().findFragmentById(R.id.map);
         supportmapfragment = (SupportMapFragment) actualSupportFragment;
@@ -139,10 +139,11 @@ public class mapDisplay extends FragmentActivity {
     }
 
     @Override
-    /** Called when the activity is no longer visible. */
+    /** Called when the activity is no longer visible; keeps refreshing only if background update is on. */
     protected void onStop() {
         super.onStop();
-        stopRefresh();
+        if(!backgroundUpdate) {
+        stopRefresh();}
     }
 
     @Override
@@ -154,10 +155,11 @@ public class mapDisplay extends FragmentActivity {
     }
 
     @Override
-    /** Called on destroy. */
+    /** Called on destroy; also stops the GPS updates. */
     protected void onDestroy() {
         super.onDestroy();
         stopRefresh();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
     }
 
     @Override
@@ -224,7 +226,7 @@ public class mapDisplay extends FragmentActivity {
             return yourOK;
         }
 
-        if((Double.parseDouble(wwwRawLong) == 0 && Double.parseDouble(wwwRawLat) ==0) || wwwTitle == "" || wwwTitle == null  ){
+        if((Double.parseDouble(wwwRawLong) == 0 && Double.parseDouble(wwwRawLat) ==0) || "".equals(wwwTitle) || wwwTitle == null  ){
             yourOK=false;
         }
 
@@ -442,6 +444,7 @@ public class mapDisplay extends FragmentActivity {
                 }
 
             }// end big or check
+        }
 
             //draw all objectives or active ones
             if (objectivesOn &  mMissionList != null)
@@ -475,7 +478,6 @@ public class mapDisplay extends FragmentActivity {
             if (overlayOn) {
 
             }
-        }
         refresh=false;
     }
 
@@ -484,8 +486,8 @@ public class mapDisplay extends FragmentActivity {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         team=sp.getString("team","anon");
         callSign=sp.getString("callSign","anon");
-        // list of player positions
-        mPositionsList = new ArrayList<HashMap<String, String>>();
+        // list of player positions, handed to the map only once it is full
+        ArrayList<HashMap<String, String>> positions = new ArrayList<HashMap<String, String>>();
         JSONParser jParser = new JSONParser();
         //DreadNet upload
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -513,12 +515,14 @@ public class mapDisplay extends FragmentActivity {
                 map.put(TAG_LAT, lat);
                 map.put(TAG_LONG, longitude);
                 // adding HashList to ArrayList
-                mPositionsList.add(map);
+                positions.add(map);
             }
             refresh=true;
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            //no answer, or one without the positions
             e.printStackTrace();
         }
+        mPositionsList = positions;
     }
 
     // Overrides
@@ -554,7 +558,7 @@ public class mapDisplay extends FragmentActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 // Cancel,,, Do Nothing
-                if (which == 0) { Toast.makeText(getApplicationContext(), "Canceled", 0); }
+                if (which == 0) { Toast.makeText(getApplicationContext(), "Canceled", 0).show(); }
 
                 //Logout
                 if (which == 1 ) {
@@ -751,8 +755,8 @@ public void MakeObjective(){
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         team=sp.getString("team","anon");
-        // list of team missions
-        mMissionList = new ArrayList<Mission>();
+        // list of team missions, handed to the map only once it is full
+        ArrayList<Mission> missions = new ArrayList<Mission>();
         JSONParser jParser = new JSONParser();
         //DreadNet upload
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -773,12 +777,14 @@ public void MakeObjective(){
 
                 curMis = new Mission (c.getString("mission"),c.getString("description"),c.getInt("points"),c.getDouble("startTime"),c.getDouble("endTime"),c.getDouble("lat"),c.getDouble("longitude"),c.getInt("id"));
 
-                mMissionList.add( curMis );
+                missions.add( curMis );
 
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            //no answer, or one without the missions
             e.printStackTrace();
         }
+        mMissionList = missions;
 
     }
 
@@ -892,7 +898,7 @@ public void MakeObjective(){
 
         carryOn=false;
         View promptsView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.objective_popup, null);
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getApplicationContext());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mapDisplay.this);
         alertDialogBuilder.setView(promptsView);
 
         final EditText missionName = (EditText) promptsView.findViewById(R.id.missionName);
@@ -909,6 +915,7 @@ public void MakeObjective(){
                 startTime = sTime.getText().toString();
                 endTime = eTime.getText().toString();
                 carryOn=true;
+                Toast.makeText(getApplicationContext(), "Tap the location of the Objective", 0).show();
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -919,30 +926,27 @@ public void MakeObjective(){
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        if (carryOn) {
-            Toast.makeText(getApplicationContext(), "Tap the location of the Objective", 0);
-
-            supportMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-                public void onMapClick(LatLng pos) {
-                    try
-                    {
-                        if(carryOn){
-                            carryOn=false;
-                            paramsOBJ = new ArrayList<NameValuePair>();
-                            paramsOBJ.add(new BasicNameValuePair("team", team));
-                            paramsOBJ.add(new BasicNameValuePair("lat", Double.toString(pos.latitude)));
-                            paramsOBJ.add(new BasicNameValuePair("longitude", Double.toString(pos.longitude)));
-                            paramsOBJ.add(new BasicNameValuePair("mission", mN));
-                            paramsOBJ.add(new BasicNameValuePair("description", mD));
-                            paramsOBJ.add(new BasicNameValuePair("points", mP));
-                            carryOn=false;
-                        }
-                    }
-                    catch (Exception e) {
+        //the dialog does not wait: the tap counts once Enter has set carryOn
+        supportMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+            public void onMapClick(LatLng pos) {
+                try
+                {
+                    if(carryOn){
+                        carryOn=false;
+                        paramsOBJ = new ArrayList<NameValuePair>();
+                        paramsOBJ.add(new BasicNameValuePair("team", team));
+                        paramsOBJ.add(new BasicNameValuePair("lat", Double.toString(pos.latitude)));
+                        paramsOBJ.add(new BasicNameValuePair("longitude", Double.toString(pos.longitude)));
+                        paramsOBJ.add(new BasicNameValuePair("mission", mN));
+                        paramsOBJ.add(new BasicNameValuePair("description", mD));
+                        paramsOBJ.add(new BasicNameValuePair("points", mP));
+                        carryOn=false;
                     }
                 }
-            });
-        }
+                catch (Exception e) {
+                }
+            }
+        });
     }
 
     private void getMissions() {
@@ -1333,6 +1337,7 @@ private void  tacmapSettings(){
                 try {
                     JSONObject json = jsonParser.makeHttpRequest(SETHVT_URL, "POST",paramsHVT);
              int success = json.getInt(TAG_SUCCESS);
+             if (success == 1) { return "HVT succesfully added"; }
                 }
              catch(Exception e)
             {
@@ -1340,14 +1345,14 @@ private void  tacmapSettings(){
 
 
             }
-             return null;
+             return "HVT Failed";
 
         }
 
         protected void onPostExecute(String file_url) {
 
 
-         Toast.makeText(getApplicationContext(), "HVT succesfully added", 0).show();
+         Toast.makeText(getApplicationContext(), file_url, 0).show();
 
 
 
@@ -1412,6 +1417,8 @@ private void  tacmapSettings(){
             }
 
             catch(Exception e){
+                //no answer from the server
+                return "LogOut Failed";
             }
 
             return null;
@@ -1452,9 +1459,10 @@ private void  tacmapSettings(){
             }
 
             catch(Exception e){
+                //no answer from the server
+                return "Removal Failed";
             }
 
-            return null;
 
         }
 
@@ -1507,11 +1515,10 @@ private void  tacmapSettings(){
             }
 
             catch (Exception e){
-
+                //no answer from the server
+                return "Selection Failed?";
             }
 
-
-            return null;
 
         }
 

@@ -42,7 +42,6 @@ import java.util.Random;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class setDroneObj extends FragmentActivity {
@@ -78,12 +77,13 @@ public class setDroneObj extends FragmentActivity {
     private int id;
     private String callSign;
     private Handler mHandler;
-    private ArrayList<HashMap<String, String>> mPositionsList;
+    private volatile ArrayList<HashMap<String, String>> mPositionsList; //replaced once full
     private double myLat;
     private double myLong;
     private String myLongString;
     private Boolean runnableRunning;
-    private ArrayList<Mission> mMissionList;
+    private volatile ArrayList<Mission> mMissionList; //replaced once full
+    private LocationListener locListener;
     private String myLatString;
     private Boolean refresh;
     private int highValueTarget = 14;
@@ -143,7 +143,7 @@ public class setDroneObj extends FragmentActivity {
 
 
         LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener locListener = new MyLocationListener();
+        locListener = new MyLocationListener();
         locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
 
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
@@ -176,6 +176,7 @@ public class setDroneObj extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if(!backgroundUpdate)
         stopRefresh();
     }
 
@@ -190,6 +191,7 @@ public class setDroneObj extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopRefresh();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
     }
 
     @Override
@@ -395,6 +397,7 @@ public class setDroneObj extends FragmentActivity {
 
 
             }
+        }
 
             if (objectivesOn & mMissionList!=null) {
 
@@ -453,8 +456,6 @@ public class setDroneObj extends FragmentActivity {
 
 
 
-        }
-
         refresh = false;
 
     }
@@ -465,7 +466,7 @@ public class setDroneObj extends FragmentActivity {
         team = sp.getString("team", "anon");
         callSign = sp.getString("callSign", "anon");
 
-        mPositionsList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> positions = new ArrayList<HashMap<String, String>>();
         String url = "http://www.fieldgrid.example/webservice/getGps.php";
         JSONParser jParser = new JSONParser();
 
@@ -509,7 +510,7 @@ public class setDroneObj extends FragmentActivity {
 
 
                     // adding HashList to ArrayList
-                    mPositionsList.add(map);
+                    positions.add(map);
 
                 }
 
@@ -518,9 +519,12 @@ public class setDroneObj extends FragmentActivity {
 
         }
 
-        catch (JSONException e) {
+        catch (Exception e) {
+            //no answer, or one without the positions
             e.printStackTrace();
         }
+        //hand the list to the map only once it is full
+        mPositionsList = positions;
 
     }
 
@@ -768,7 +772,7 @@ public class setDroneObj extends FragmentActivity {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);;
         team = sp.getString("team", "anon");
-        mMissionList = new ArrayList<Mission>();
+        ArrayList<Mission> missions = new ArrayList<Mission>();
         String url = "http://www.fieldgrid.example/webservice/getObj.php";
         JSONParser jParser = new JSONParser();
 
@@ -795,7 +799,7 @@ public class setDroneObj extends FragmentActivity {
                         c.getInt("id"));
 
 
-                mMissionList.add(curMis);
+                missions.add(curMis);
 
             }
 
@@ -803,9 +807,12 @@ public class setDroneObj extends FragmentActivity {
 
         }
 
-        catch (JSONException e) {
+        catch (Exception e) {
+            //no answer, or one without the missions
             e.printStackTrace();
         }
+        //hand the list to the map only once it is full
+        mMissionList = missions;
 
     }
 
@@ -870,7 +877,7 @@ public class setDroneObj extends FragmentActivity {
 
         View promptsView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.objective_popup, null);
 
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getApplicationContext());
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(setDroneObj.this);
 
         alertDialogBuilder.setView(promptsView);
 
@@ -898,6 +905,8 @@ public class setDroneObj extends FragmentActivity {
 
 
                                 carryOn = true;
+                                Toast.makeText(getApplicationContext(),
+                                        "Tap the location of the Objective", Toast.LENGTH_SHORT).show();
                             }
                         })
                 .setNegativeButton("Cancel",
@@ -911,42 +920,37 @@ public class setDroneObj extends FragmentActivity {
 
         alertDialog.show();
 
-        if(carryOn) {
+        //the dialog does not wait: the tap counts once Enter has set carryOn
+        supportMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+            @Override
+            public void onMapClick(LatLng latLng) {
 
-            Toast.makeText(getApplicationContext(),
-                    "Tap the location of the Objective", Toast.LENGTH_SHORT);
+                try {
 
-            supportMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-                @Override
-                public void onMapClick(LatLng latLng) {
-
-                    try {
-
-                        if (carryOn) {
-                            carryOn = false;
+                    if (carryOn) {
+                        carryOn = false;
 
 
-                            paramsOBJ = new ArrayList<NameValuePair>();
+                        paramsOBJ = new ArrayList<NameValuePair>();
 
-                            paramsOBJ.add(new BasicNameValuePair("team", team));
+                        paramsOBJ.add(new BasicNameValuePair("team", team));
 
-                            paramsOBJ.add(new BasicNameValuePair("lat", Double.toString(latLng.latitude)));
-                            paramsOBJ.add(new BasicNameValuePair("longitude", Double.toString(latLng.longitude)));
-                            paramsOBJ.add(new BasicNameValuePair("mission", mN));
-                            paramsOBJ.add(new BasicNameValuePair("description", mD));
-                            paramsOBJ.add(new BasicNameValuePair("points", mP));
-                            carryOn = false;
+                        paramsOBJ.add(new BasicNameValuePair("lat", Double.toString(latLng.latitude)));
+                        paramsOBJ.add(new BasicNameValuePair("longitude", Double.toString(latLng.longitude)));
+                        paramsOBJ.add(new BasicNameValuePair("mission", mN));
+                        paramsOBJ.add(new BasicNameValuePair("description", mD));
+                        paramsOBJ.add(new BasicNameValuePair("points", mP));
+                        carryOn = false;
 
 
-                        }
-
-                    } catch (Exception e) {
                     }
 
-
+                } catch (Exception e) {
                 }
-            });
-        }
+
+
+            }
+        });
 
     }
 
@@ -1171,6 +1175,8 @@ public class setDroneObj extends FragmentActivity {
 
                 }
             } catch (Exception e) {
+                //no answer from the server
+                return "LogOut Failed";
             }
 
             return null;
@@ -1238,9 +1244,10 @@ public class setDroneObj extends FragmentActivity {
 
                 }
             } catch (Exception e) {
+                //no answer from the server
+                return "Selection Failed?";
             }
 
-            return null;
         }
 
         @Override
@@ -1307,9 +1314,10 @@ public class setDroneObj extends FragmentActivity {
 
                 }
             } catch (Exception e) {
+                //no answer from the server
+                return "Removal Failed";
             }
 
-            return null;
         }
 
         @Override
@@ -1378,12 +1386,12 @@ public class setDroneObj extends FragmentActivity {
                 JSONObject json = jsonParser.makeHttpRequest(
                         SETHVT_URL, "POST", paramsHVT);
 
-                json.getInt(TAG_SUCCESS);
+                if (json.getInt(TAG_SUCCESS) == 1) return "HVT succesfully added";
             } catch (Exception e) {
 
             }
 
-return null;
+return "HVT Failed";
 
         }
 
@@ -1391,7 +1399,7 @@ return null;
         protected void onPostExecute(String craig) {
 
             Toast.makeText(getApplicationContext(),
-                    "HVT succesfully added", Toast.LENGTH_SHORT).show();
+                    craig, Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -1655,7 +1663,7 @@ return null;
         team = sp.getString("team", "anon");
         callSign = sp.getString("callSign", "anon");
 
-        supportMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+        GoogleMap.OnMapClickListener orderAt = new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
 
@@ -1690,7 +1698,12 @@ return null;
 
 
             }
-        });
+        };
+        supportMap.setOnMapClickListener(orderAt);
+
+        //orders on my position, or on none, need no tap: they go at once, from where I am
+        if ((missionType >= 2 && missionType <= 5) || missionType == 7)
+            orderAt.onMapClick(new LatLng(myLat, myLong));
 
 
 

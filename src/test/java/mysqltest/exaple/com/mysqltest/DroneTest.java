@@ -33,5 +33,10 @@ public class DroneTest extends AppTestBase {
         settle();
         assertEquals("Drone Objective Successfully Added", ShadowToast.getTextOfLatestToast());
         assertTrue(service.droneOrders().toString(), service.droneOrders().contains(team + "|Ace|41.5|-88.1|1"));
+
+        // orders on my own position, or on none, go at once
+        menu(orders, "Drone Control", "Return Home");
+        assertEquals("Drone Objective Successfully Added", ShadowToast.getTextOfLatestToast());
+        assertTrue(service.droneOrders().toString(), service.droneOrders().contains(team + "|Ace|41.5|-88.1|4"));
     }
 }

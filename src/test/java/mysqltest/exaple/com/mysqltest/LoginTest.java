@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.acra.ACRA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -79,5 +85,18 @@ public class LoginTest extends AppTestBase {
         click(help, "Next");
         click(help, "To Login");
         next(Login.class);
+    }
+
+    @Test
+    public void eachScreenStopsItsGpsUpdatesWhenItIsDestroyed() {
+        LocationManager gps = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        List<Class<? extends Activity>> screens =
+                Arrays.asList(Login.class, TestGpsString.class, mapDisplay.class, setDroneObj.class);
+        for (Class<? extends Activity> screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            assertEquals(screen.getSimpleName(), 1, shadowOf(gps).getLocationUpdateListeners().size());
+            controller.pause().stop().destroy();
+            assertEquals(screen.getSimpleName(), 0, shadowOf(gps).getLocationUpdateListeners().size());
+        }
     }
 }
