@@ -558,7 +558,7 @@ public class mapDisplay extends FragmentActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 // Cancel,,, Do Nothing
-                if (which == 0) { Toast.makeText(getApplicationContext(), "Canceled", 0).show(); }
+                if (which == 0) { Toast.makeText(getApplicationContext(), "Canceled", Toast.LENGTH_SHORT).show(); }
 
                 //Logout
                 if (which == 1 ) {
@@ -590,7 +590,7 @@ public class mapDisplay extends FragmentActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 // Cancel,,, Do Nothing
-                if (which == 0) { Toast.makeText(getApplicationContext(), "Canceled", 0).show(); }
+                if (which == 0) { Toast.makeText(getApplicationContext(), "Canceled", Toast.LENGTH_SHORT).show(); }
 
                 //Quit without logging out
                 if (which == 1 ) {
@@ -641,10 +641,10 @@ public class mapDisplay extends FragmentActivity {
         if (mInterval >= 4000) {
             mInterval -= 1000;
 
-            Toast toast = Toast.makeText(getApplicationContext(), "Refreshing every " + mInterval / 1000 + " seconds", 0);
+            Toast toast = Toast.makeText(getApplicationContext(), "Refreshing every " + mInterval / 1000 + " seconds", Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            Toast toast = Toast.makeText(getApplicationContext(), "Can't Decrease Refresh Rate", 0);
+            Toast toast = Toast.makeText(getApplicationContext(), "Can't Decrease Refresh Rate", Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -652,7 +652,7 @@ public class mapDisplay extends FragmentActivity {
     public void increaseRefreshRate() {
         mInterval = mInterval + 1000;
 
-        Toast toast = Toast.makeText(getApplicationContext(), "Refreshing every " + mInterval / 1000 + " seconds", 0);
+        Toast toast = Toast.makeText(getApplicationContext(), "Refreshing every " + mInterval / 1000 + " seconds", Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -699,7 +699,7 @@ public class mapDisplay extends FragmentActivity {
         seekBar.getLayoutParams().height = 0;
         sliderOffButt.getLayoutParams().height = 0;
 
-        Toast toast = Toast.makeText(getApplicationContext(), "Refresh Time = " + mInterval / 1000 + " seconds", 0);
+        Toast toast = Toast.makeText(getApplicationContext(), "Refresh Time = " + mInterval / 1000 + " seconds", Toast.LENGTH_SHORT);
 
         toast.show();
         supportmapfragment.getView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -816,7 +816,7 @@ public void MakeObjective(){
                         paramsHVT.add(new BasicNameValuePair("longitude", Double.toString(pos.longitude)));
                         paramsHVT.add(new BasicNameValuePair("id", Integer.toString(highValueTarget)));
                         new setHVTAsync().execute();
-                        Toast.makeText(getApplicationContext(), "Adding HVT to DataBase", 0).show();
+                        Toast.makeText(getApplicationContext(), "Adding HVT to DataBase", Toast.LENGTH_SHORT).show();
                         addHvt =false;
                     }
                 }
@@ -862,11 +862,11 @@ public void MakeObjective(){
                 if (which == 1) {
                     Random symbolRandom = new Random();
                     if (symbolRandom.nextBoolean()) {
-                        Toast.makeText(getApplicationContext(), "Lekh-Lekha", 0).show();
+                        Toast.makeText(getApplicationContext(), "Lekh-Lekha", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (which == 11 || which == 13) {
-                    Toast.makeText(getApplicationContext(), "A Hollis for a Hollis,,, OR NO HOLLISES AT ALL!", 0).show();
+                    Toast.makeText(getApplicationContext(), "A Hollis for a Hollis,,, OR NO HOLLISES AT ALL!", Toast.LENGTH_SHORT).show();
                 }
 
                 String s = finalSymbolArray[which];
@@ -915,7 +915,7 @@ public void MakeObjective(){
                 startTime = sTime.getText().toString();
                 endTime = eTime.getText().toString();
                 carryOn=true;
-                Toast.makeText(getApplicationContext(), "Tap the location of the Objective", 0).show();
+                Toast.makeText(getApplicationContext(), "Tap the location of the Objective", Toast.LENGTH_SHORT).show();
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -978,60 +978,60 @@ public void MakeObjective(){
 
 
                     mInterval = 3000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 3 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 3 seconds", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (which == 1 ) {
 
                     mInterval = 5000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 5 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 5 seconds", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (which == 2 ) {
 
                     mInterval = 7000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 7 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 7 seconds", Toast.LENGTH_SHORT);
                     toast.show();}
                 else if (which == 3 ) {
 
                     mInterval = 13000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 13 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 13 seconds", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (which == 4) {
 
                     mInterval = 20000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 20 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 20 seconds", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (which == 5) {
 
                     mInterval = 30000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 30 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 30 seconds", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (which == 6) {
 
                     mInterval = 45000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 45 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 45 seconds", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (which == 7) {
 
                     mInterval = 69000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 69 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 69 seconds", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (which == 8) {
 
                     mInterval = 120000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 120 seconds", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 120 seconds", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 else if (which == 9) {
 
                     mInterval = 300000;
-                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 5 minutes", 0);
+                    Toast toast = Toast.makeText(getApplicationContext(), "Refeshing every 5 minutes", Toast.LENGTH_SHORT);
                     toast.show();
                 }
 
@@ -1048,14 +1048,14 @@ public void MakeObjective(){
 
     public void RestartActivity(){
 
-        Toast toast = Toast.makeText(getApplicationContext(), "Reload n Refresh?", 1);
+        Toast toast = Toast.makeText(getApplicationContext(), "Reload n Refresh?", Toast.LENGTH_LONG);
         CharSequence[] option = {"Cancel", "Map Refresh"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Force a Refresh?");
         builder.setItems(option, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    Toast.makeText(getApplicationContext(), "Canceled", 0).show();
+                    Toast.makeText(getApplicationContext(), "Canceled", Toast.LENGTH_SHORT).show();
                 }
                 if (which == 1 ) {
 
@@ -1078,7 +1078,7 @@ public void MakeObjective(){
 
     private void droneControl() {
 
-        Toast.makeText(getApplicationContext(), "fieldnet.example/pcp/cheapROBOTS.html!", 1).show();
+        Toast.makeText(getApplicationContext(), "fieldnet.example/pcp/cheapROBOTS.html!", Toast.LENGTH_LONG).show();
 
         ArrayList<String> controlList = new ArrayList<String>();
         controlList.add(0, "Flush");
@@ -1096,12 +1096,12 @@ public void MakeObjective(){
 
                 if (which == 0) {
 
-                    Toast.makeText(getApplicationContext(), "Flushing", 0).show();
+                    Toast.makeText(getApplicationContext(), "Flushing", Toast.LENGTH_SHORT).show();
                     new DroneController.forwardAsync().execute("2-6");
                 }
                 else if (which == 1 ) {
 
-                    Toast.makeText(getApplicationContext(), "Returning Home", 0).show();
+                    Toast.makeText(getApplicationContext(), "Returning Home", Toast.LENGTH_SHORT).show();
                     new DroneController.forwardAsync().execute("3-6");
                 }
                 else if (which == 2 ) {
@@ -1112,35 +1112,35 @@ public void MakeObjective(){
                 }
                 else if (which == 3) {
 
-                    Toast.makeText(getApplicationContext(), "Drone moving to release payload on your position,, be careful!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Drone moving to release payload on your position,, be careful!", Toast.LENGTH_SHORT).show();
                 }
                 else if (which == 4) {
 
-                    Toast.makeText(getApplicationContext(), "Drone Returning to launch Point", 0).show();
+                    Toast.makeText(getApplicationContext(), "Drone Returning to launch Point", Toast.LENGTH_SHORT).show();
                 }
                 else if (which == 5) {
 
-                    Toast.makeText(getApplicationContext(), "Drone Landing at Your position,, be careful!", 1).show();
+                    Toast.makeText(getApplicationContext(), "Drone Landing at Your position,, be careful!", Toast.LENGTH_LONG).show();
                 }
                 else if (which == 6) {
 
-                    Toast.makeText(getApplicationContext(), "Touch a point on map for drone to land at - be careful!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Touch a point on map for drone to land at - be careful!", Toast.LENGTH_SHORT).show();
                 }
                 else if (which == 7) {
 
-                    Toast.makeText(getApplicationContext(), "All Orders Cleared from DB- Drone Holding Position" , 0).show();
+                    Toast.makeText(getApplicationContext(), "All Orders Cleared from DB- Drone Holding Position" , Toast.LENGTH_SHORT).show();
                 }
                 else if (which == 8) {
 
-                    Toast.makeText(getApplicationContext(), "This feature is in Beta - Go to fieldnet.example for beta test version", 0).show();
+                    Toast.makeText(getApplicationContext(), "This feature is in Beta - Go to fieldnet.example for beta test version", Toast.LENGTH_SHORT).show();
                 }
                 else if (which == 9) {
 
-                    Toast.makeText(getApplicationContext(), "This feature is in Beta - contact R Hollis for beta test version", 0).show();
+                    Toast.makeText(getApplicationContext(), "This feature is in Beta - contact R Hollis for beta test version", Toast.LENGTH_SHORT).show();
                 }
                 else if (which == 10) {
 
-                    Toast.makeText(getApplicationContext(), "Only death can bring you help! (and Rexs website fieldnet.example/RexsDrones)", 1).show();
+                    Toast.makeText(getApplicationContext(), "Only death can bring you help! (and Rexs website fieldnet.example/RexsDrones)", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1204,11 +1204,11 @@ private void  tacmapSettings(){
 
                 if (zoomOn) {
                     zoomOn = false;
-                    Toast.makeText(getApplicationContext(), "Zoom now Off", 0).show();
+                    Toast.makeText(getApplicationContext(), "Zoom now Off", Toast.LENGTH_SHORT).show();
 
                 } else {
                     zoomOn = true;
-                    Toast.makeText(getApplicationContext(), "Zoom On!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Zoom On!", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -1223,11 +1223,11 @@ private void  tacmapSettings(){
                 if(backgroundUpdate){
 
                     backgroundUpdate=false;
-                    Toast.makeText(getApplicationContext(), "Background update off!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Background update off!", Toast.LENGTH_SHORT).show();
                 }
                 else{
 
-                    Toast.makeText(getApplicationContext(), "Will update while paused!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Will update while paused!", Toast.LENGTH_SHORT).show();
                     backgroundUpdate=true;
                 }
 
@@ -1290,7 +1290,7 @@ private void  tacmapSettings(){
 
                         if (which == 1 ) {
                             new removeInactive().execute();
-                            Toast.makeText(getApplicationContext(), "Removing Inactives!", 0).show();
+                            Toast.makeText(getApplicationContext(), "Removing Inactives!", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -1352,7 +1352,7 @@ private void  tacmapSettings(){
         protected void onPostExecute(String file_url) {
 
 
-         Toast.makeText(getApplicationContext(), file_url, 0).show();
+         Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_SHORT).show();
 
 
 
@@ -1389,7 +1389,7 @@ private void  tacmapSettings(){
 
         @Override
         protected void onPostExecute(String message) {
-            if (message != null) Toast.makeText(getApplicationContext(), message, 0).show();
+            if (message != null) Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1427,7 +1427,7 @@ private void  tacmapSettings(){
 
         @Override
         protected void onPostExecute(String message) {
-            if (message != null) Toast.makeText(getApplicationContext(), message, 0).show();
+            if (message != null) Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1468,7 +1468,7 @@ private void  tacmapSettings(){
 
         @Override
         protected void onPostExecute(String message) {
-            if (message != null) Toast.makeText(getApplicationContext(), message, 0).show();
+            if (message != null) Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1524,7 +1524,7 @@ private void  tacmapSettings(){
 
         @Override
         protected void onPostExecute(String message) {
-            if (message != null) Toast.makeText(getApplicationContext(), message, 0).show();
+            if (message != null) Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1571,7 +1571,7 @@ private void  tacmapSettings(){
         @Override
         protected void onPostExecute(String craig) {
 
-            Toast.makeText(getApplicationContext(), craig, 1).show();
+            Toast.makeText(getApplicationContext(), craig, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -1677,7 +1677,7 @@ private void  tacmapSettings(){
         public void onProviderDisabled(String provider)
         {
             if(runnableRunning) {
-            Toast.makeText(getApplicationContext(), "Your Gps is Disabled: " + "you are invisible to your team", 1).show();
+            Toast.makeText(getApplicationContext(), "Your Gps is Disabled: " + "you are invisible to your team", Toast.LENGTH_LONG).show();
             } // refreshrunning
         }
 
@@ -1685,7 +1685,7 @@ private void  tacmapSettings(){
         public void onProviderEnabled(String provider)
         {
 
-         Toast.makeText(getApplicationContext(), "Gps Enabled", 0).show();
+         Toast.makeText(getApplicationContext(), "Gps Enabled", Toast.LENGTH_SHORT).show();
 
         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -280,7 +281,7 @@ public class setDroneObj extends FragmentActivity {
             supportMap.addPolygon(new PolygonOptions()
                     .add(new LatLng(90, 90), new LatLng(-90, 90),
                             new LatLng(-90, -90), new LatLng(90, -90))
-                    .fillColor(0xFF000000));
+                    .fillColor(Color.BLACK));
         }
 
         for (HashMap<String, String> hash : mPositionsList) {
@@ -1501,7 +1502,7 @@ return "HVT Failed";
         protected void onPostExecute(String GREATGEORGEBool) {
 
 
-                butt.setBackgroundColor(0xff00Ff00);
+                butt.setBackgroundColor(Color.GREEN);
 
        }
 
