@@ -42,7 +42,7 @@ public class Login extends Activity implements View.OnClickListener {
     private ProgressDialog pDialog;
 
     //context for alert notifications
-    final Context conte = this;
+    final Context context = this;
     private Boolean callUsed = false;
     private Boolean stupidCall = false;
     private Boolean preLoad = false;
@@ -287,13 +287,13 @@ public class Login extends Activity implements View.OnClickListener {
         }
 
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String message) {
 
             Boolean temp = true;
             // dismiss the dialog
             pDialog.dismiss();
-            if (file_url != null){
-                Toast.makeText(Login.this, file_url, Toast.LENGTH_LONG).show();
+            if (message != null){
+                Toast.makeText(Login.this, message, Toast.LENGTH_LONG).show();
 
             }
 
@@ -305,7 +305,7 @@ public class Login extends Activity implements View.OnClickListener {
                 final String username = user.getText().toString();
                 final String password = pass.getText().toString();
                 final String callsign = call.getText().toString();
-               AlertDialog.Builder alertBuilder = new AlertDialog.Builder(conte);
+               AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
                 alertBuilder.setTitle("This Callsign Is Logged In");
                 alertBuilder.setMessage("Your callsign is currently logged in. If another teammate is using it, hit cancel. If this was you previously, feel free to proceed. Note: If you are unsure if someone else is using this callsign the correct thing to do is choose a different one and remove inactive or specific players from the options once logged in. I'm sure your creative enough to think of a new one.")
                 .setPositiveButton("Proceed", new DialogInterface.OnClickListener(){

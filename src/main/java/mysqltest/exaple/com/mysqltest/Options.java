@@ -170,19 +170,19 @@ public class Options extends Activity {
 
     //Select Map
     public void selectMapType(View view) {
-        ArrayList<String> List = new ArrayList<>();
-        List.add(0, "Satellite - Highest Load Time");
-        List.add(1, "Hybrid - Medium Load Time");
-        List.add(2, "Road - Shortest Road Time");
+        ArrayList<String> mapTypeList = new ArrayList<>();
+        mapTypeList.add(0, "Satellite - Highest Load Time");
+        mapTypeList.add(1, "Hybrid - Medium Load Time");
+        mapTypeList.add(2, "Road - Shortest Road Time");
 
-        String[] symbolArray = new String[List.size()];
+        String[] mapTypeArray = new String[mapTypeList.size()];
 
-        final String[] finalSymbolArray = List.toArray(symbolArray);
+        final String[] finalMapTypeArray = mapTypeList.toArray(mapTypeArray);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select MapType");
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         final SharedPreferences.Editor edit = sp.edit();
-        builder.setItems(finalSymbolArray, new DialogInterface.OnClickListener() {
+        builder.setItems(finalMapTypeArray, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if(which == 0){
                     edit.putInt("Map", 0);
@@ -218,7 +218,7 @@ public class Options extends Activity {
         return  super.onKeyDown(keyCode, event);
     }
 
-    public void makeObjesctive(){
+    public void makeObjective(){
 
     }
     //AsyncTask getting and parsing JSON

@@ -36,7 +36,7 @@ public class TestGpsString extends Activity {
     JSONParser jsonParser = new JSONParser();
 
     private static final String SETPIC_URL = "http://www.gridplay.example/webservice/changePic.php";
-    private static final String LOGIN_URL = "http://www.gridplay.example/webservice/inputCall.php";
+    private static final String INPUTCALL_URL = "http://www.gridplay.example/webservice/inputCall.php";
     private static final String REMOVEPLAYER_URL = "http://www.gridplay.example/webservice/removePlayer.php";
 
 
@@ -353,12 +353,12 @@ public class TestGpsString extends Activity {
             int id = sp.getInt("selectedSpot", 0);
                 String idString = Integer.toString(id);
                 try {
-                    // do the LOGIN_URL call
+                    // do the INPUTCALL_URL call
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("team", team));
                     params.add(new BasicNameValuePair("callSign", callSign));
                     params.add(new BasicNameValuePair("id", idString));
-                    JSONObject json = jsonParser.makeHttpRequest(LOGIN_URL, "POST", params);
+                    JSONObject json = jsonParser.makeHttpRequest(INPUTCALL_URL, "POST", params);
                     int success = json.getInt(TAG_SUCCESS);
                     if (success == 1) {
                     //launch TacMap
@@ -382,12 +382,12 @@ public class TestGpsString extends Activity {
             /**
              * After completing background task Dismiss the progress dialog
              * **/
-            protected void onPostExecute(String file_url) {
+            protected void onPostExecute(String message) {
                 // dismiss the dialog and show the error message, if any
                 pDialog.dismiss();
-                if (file_url != null){
+                if (message != null){
 
-                    Toast.makeText(TestGpsString.this, file_url, Toast.LENGTH_LONG).show();
+                    Toast.makeText(TestGpsString.this, message, Toast.LENGTH_LONG).show();
 
 
                 }

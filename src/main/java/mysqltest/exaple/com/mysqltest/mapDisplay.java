@@ -60,7 +60,7 @@ public class mapDisplay extends FragmentActivity {
     //  JSON
     private JSONParser jsonParser = new JSONParser();
     //server connection urls
-    private static final String LOGIN_URL = "http://www.fieldnet.example/webservice/setGps.php";
+    private static final String SETGPS_URL = "http://www.fieldnet.example/webservice/setGps.php";
     private static final String SETPIC_URL = "http://www.fieldnet.example/webservice/changePic.php";
     private static final String REMOVEINACTIVE_URL = "http://www.fieldnet.example/webservice/removeInactive.php";
     private static final String REMOVEPLAYER_URL = "http://www.fieldnet.example/webservice/removePlayer.php";
@@ -705,9 +705,9 @@ public class mapDisplay extends FragmentActivity {
         supportmapfragment.getView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-public void MakeObjective(){
+public void objectiveOptions(){
 
-    new LoadMissionss().execute();
+    new LoadMissions().execute();
 
 
     ArrayList<String> objList = new ArrayList<String>();
@@ -1313,7 +1313,7 @@ private void  tacmapSettings(){
 
                             if (which == 5) {
 
-                                MakeObjective();
+                                objectiveOptions();
                             }
                             if (which == 6) {
 
@@ -1349,10 +1349,10 @@ private void  tacmapSettings(){
 
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String message) {
 
 
-         Toast.makeText(getApplicationContext(), file_url, Toast.LENGTH_SHORT).show();
+         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
 
 
@@ -1483,7 +1483,7 @@ private void  tacmapSettings(){
 
             //commit info to database
 
-            String[] craig =getChangeSymbolArray();
+            String[] symbolInfo =getChangeSymbolArray();
 
 
             JSONParser jParser = new JSONParser();
@@ -1493,7 +1493,7 @@ private void  tacmapSettings(){
             params.add(new BasicNameValuePair("team", team));
             params.add(new BasicNameValuePair("callsign", callSign));
 
-            params.add(new BasicNameValuePair("id",craig[2]));
+            params.add(new BasicNameValuePair("id",symbolInfo[2]));
             // getting JSON string from URL
             JSONObject json = jParser.makeHttpRequest(SETPIC_URL, "POST", params);
             try {
@@ -1569,9 +1569,9 @@ private void  tacmapSettings(){
 
 
         @Override
-        protected void onPostExecute(String craig) {
+        protected void onPostExecute(String message) {
 
-            Toast.makeText(getApplicationContext(), craig, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -1592,7 +1592,7 @@ private void  tacmapSettings(){
         }
     }
 
-    public class LoadMissionss extends AsyncTask<Void,Void,Boolean>
+    public class LoadMissions extends AsyncTask<Void,Void,Boolean>
     {
         @Override
         protected Boolean doInBackground(Void... arg0) {
@@ -1614,8 +1614,6 @@ private void  tacmapSettings(){
         protected String doInBackground(String... args)
         {
 
-            String message,craig=null;
-
 
             //commit info to database
             try {
@@ -1632,21 +1630,21 @@ private void  tacmapSettings(){
 
 
 
-                JSONObject json = jsonParser.makeHttpRequest(LOGIN_URL, "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(SETGPS_URL, "POST", params);
                 int success = json.getInt(TAG_SUCCESS);
                 if (success != 1) {
-                    return message = json.getString(TAG_MESSAGE);
+                    return json.getString(TAG_MESSAGE);
                 }
             }
             catch (Exception e)
             {
 
             }
-            return  craig;
+            return null;
         }
 
 
-        protected void onPostExecute(String GREATGEORGEBool)
+        protected void onPostExecute(String message)
         {
             //make button green
             butt.setBackgroundColor(Color.GREEN);

@@ -50,7 +50,7 @@ public class setDroneObj extends FragmentActivity {
     private static final String GET_DRONE_OBJ_URL = "http://www.fieldgrid.example/webservice/getDroneObj.php";
     private static final String GET_OBJ_URL = "http://www.fieldgrid.example/webservice/getObj.php";
     private static final String GetGPS_URL = "http://www.fieldgrid.example/webservice/getGps.php";
-    private static final String LOGIN_URL = "http://www.fieldgrid.example/webservice/setGps.php";
+    private static final String SETGPS_URL = "http://www.fieldgrid.example/webservice/setGps.php";
     private static final String REMOVEHVT_URL = "http://www.fieldgrid.example/webservice/removeHVT.php";
     private static final String REMOVEINACTIVE_URL = "http://www.fieldgrid.example/webservice/removeInactive.php";
     private static final String REMOVEPLAYER_URL = "http://www.fieldgrid.example/webservice/removePlayer.php";
@@ -219,7 +219,7 @@ public class setDroneObj extends FragmentActivity {
     private boolean prepGps() {
 
         boolean
-                t = false;
+                myGPSInfo = false;
 
         try {
 
@@ -239,38 +239,37 @@ public class setDroneObj extends FragmentActivity {
             myLongString = Double.toString(myLong);
 
         } catch (Exception e) {
-            return t;
+            return myGPSInfo;
 
         }
 
         if ((myLongString != null) && (myLatString != null))
-            t = true;
+            myGPSInfo = true;
 
-        return t;
+        return myGPSInfo;
 
     }
 
-    private boolean checkPreMap(String s, String s1, String s2) {
+    private boolean checkPreMap(String title, String rawLat, String rawLong) {
 
         boolean
-                t = false;
+                valid = false;
 
         try {
 
-            Double o;
-            o = Double.parseDouble(s2);
+            Double.parseDouble(rawLong);
 
-            o = Double.parseDouble(s1);
+            Double.parseDouble(rawLat);
         } catch (Exception e) {
-            return t;
+            return valid;
 
         }
 
-        if (((Double.parseDouble(s2) != 0) || (Double.parseDouble(s1) != 0)) && !"".equals(s) && (s != null) && (Double.parseDouble(s2) != 0))
+        if (((Double.parseDouble(rawLong) != 0) || (Double.parseDouble(rawLat) != 0)) && !"".equals(title) && (title != null) && (Double.parseDouble(rawLong) != 0))
             // a callsign is required and the longitude must be set
-            t = true;
+            valid = true;
 
-        return t;
+        return valid;
 
     }
 
@@ -286,16 +285,16 @@ public class setDroneObj extends FragmentActivity {
 
         for (HashMap<String, String> hash : mPositionsList) {
 
-            String s = hash.get("callSign");
-            String s1 = hash.get("lat");
-            String s2 = hash.get("longitude");
-            String s3 = hash.get("id");
+            String title = hash.get("callSign");
+            String rawLat = hash.get("lat");
+            String rawLong = hash.get("longitude");
+            String pic = hash.get("id");
             // check if location is valid
 
-            if (checkPreMap(s, s1, s2)) {
+            if (checkPreMap(title, rawLat, rawLong)) {
 
-                if (callSign.toString().equals(s.toString())) {
-                    CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2)));
+                if (callSign.toString().equals(title.toString())) {
+                    CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong)));
 
                     CameraUpdate zoomLvl = CameraUpdateFactory.zoomTo(zoomLevel);
 
@@ -308,91 +307,91 @@ public class setDroneObj extends FragmentActivity {
                     }
                 }
 
-                if (s3.equals("0")) {
+                if (pic.equals("0")) {
 
-                    if (callSign.toString().equals(s.toString()))
+                    if (callSign.toString().equals(title.toString()))
 
                     {
-                        MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.shrunk)).anchor(0.5f, 0.5f);
+                        MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.shrunk)).anchor(0.5f, 0.5f);
                         supportMap.addMarker(markerOption);
 
                     } else {
-                        MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.badgeshrunk)).anchor(0.5f, 0.5f);
+                        MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.badgeshrunk)).anchor(0.5f, 0.5f);
                         supportMap.addMarker(markerOption);
                     }
 
-                } else if (s3.equals("1")) {
+                } else if (pic.equals("1")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.badgeshrunk)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.badgeshrunk)).anchor(0.5f, 0.5f);
 
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("2")) {
+                } else if (pic.equals("2")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.redshrunk)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.redshrunk)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("3")) {
+                } else if (pic.equals("3")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.yellowshrunk)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.yellowshrunk)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("4")) {
+                } else if (pic.equals("4")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.pinkshrunk)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.pinkshrunk)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("5")) {
+                } else if (pic.equals("5")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.blueshrunk)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.blueshrunk)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("6")) {
+                } else if (pic.equals("6")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.weirdosmall)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.weirdosmall)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("7")) {
+                } else if (pic.equals("7")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.baitsmall)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.baitsmall)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("8")) {
+                } else if (pic.equals("8")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.ricksmall)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.ricksmall)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("9")) {
+                } else if (pic.equals("9")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.youcantignorehisgirth)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.youcantignorehisgirth)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                } else if (s3.equals("10")) {
+                } else if (pic.equals("10")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.bestflagsmall)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.bestflagsmall)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                }else if (s3.equals("11")) {
+                }else if (pic.equals("11")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.craigsym)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.craigsym)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                }else if (s3.equals("12")) {
+                }else if (pic.equals("12")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.craigsymgold)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.craigsymgold)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                }else if (s3.equals("13")) {
+                }else if (pic.equals("13")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.whitedronebadge)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.whitedronebadge)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
-                }else if (s3.equals("14")) {
+                }else if (pic.equals("14")) {
 
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.clearmamd)).anchor(0.5f, 0.5f);
-                    supportMap.addMarker(markerOption);
-                }
-                else if (s3.equals("15")) {
-
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title("AirDrone - "+s).icon(BitmapDescriptorFactory.fromResource(R.drawable.airdronesymbol)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.clearmamd)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
                 }
+                else if (pic.equals("15")) {
 
-                else if (callSign.toString().equals(s.toString()))
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title("AirDrone - "+title).icon(BitmapDescriptorFactory.fromResource(R.drawable.airdronesymbol)).anchor(0.5f, 0.5f);
+                    supportMap.addMarker(markerOption);
+                }
+
+                else if (callSign.toString().equals(title.toString()))
 
                 {
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.shrunk)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.shrunk)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
 
                 } else {
-                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(s1), Double.parseDouble(s2))).title(s).icon(BitmapDescriptorFactory.fromResource(R.drawable.badgeshrunk)).anchor(0.5f, 0.5f);
+                    MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.badgeshrunk)).anchor(0.5f, 0.5f);
                     supportMap.addMarker(markerOption);
                 }
 
@@ -711,8 +710,8 @@ public class setDroneObj extends FragmentActivity {
 
 }
 
-    public void MakeObjective(){
-       new LoadMissionss().execute();
+    public void objectiveOptions(){
+       new LoadMissions().execute();
 
 
 
@@ -752,7 +751,7 @@ public class setDroneObj extends FragmentActivity {
 
     }
 
-    public class LoadMissionss extends AsyncTask<Void, Void, Boolean> {
+    public class LoadMissions extends AsyncTask<Void, Void, Boolean> {
 
         @Override
         protected Boolean  doInBackground(Void... arg0) {
@@ -997,8 +996,8 @@ public class setDroneObj extends FragmentActivity {
 
 
                 if(which==1) {
-                    Random craigRandom = new Random();
-                    if (craigRandom.nextBoolean()) {
+                    Random symbolRandom = new Random();
+                    if (symbolRandom.nextBoolean()) {
                         Toast.makeText(getApplicationContext(), "Lekh-Lekha", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1198,7 +1197,7 @@ public class setDroneObj extends FragmentActivity {
 
 
 
-            String[] craig = getChangeSymbolArray();
+            String[] symbolInfo = getChangeSymbolArray();
 
             String url = SETPIC_URL;
             JSONParser jParser = new JSONParser();
@@ -1209,7 +1208,7 @@ public class setDroneObj extends FragmentActivity {
             params.add(new BasicNameValuePair("team", team));
 
             params.add(new BasicNameValuePair("callsign", callSign));
-            params.add(new BasicNameValuePair("id", craig[2]));
+            params.add(new BasicNameValuePair("id", symbolInfo[2]));
 
 
 
@@ -1397,10 +1396,10 @@ return "HVT Failed";
         }
 
         @Override
-        protected void onPostExecute(String craig) {
+        protected void onPostExecute(String message) {
 
             Toast.makeText(getApplicationContext(),
-                    craig, Toast.LENGTH_SHORT).show();
+                    message, Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -1453,10 +1452,10 @@ return "HVT Failed";
         }
 
         @Override
-        protected void onPostExecute(String craig) {
+        protected void onPostExecute(String message) {
 
             Toast.makeText(getApplicationContext(),
-                    craig, Toast.LENGTH_LONG).show();
+                    message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1483,7 +1482,7 @@ return "HVT Failed";
 
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        LOGIN_URL, "POST", params);
+                        SETGPS_URL, "POST", params);
 
                 // success tag for json
                 int success = json.getInt(TAG_SUCCESS);
@@ -1499,7 +1498,7 @@ return "HVT Failed";
             return null;
         }
 
-        protected void onPostExecute(String GREATGEORGEBool) {
+        protected void onPostExecute(String message) {
 
 
                 butt.setBackgroundColor(Color.GREEN);
@@ -1872,7 +1871,7 @@ return "HVT Failed";
                 }
 
                 if (which ==5)
-                {   MakeObjective();
+                {   objectiveOptions();
                 }
                 if (which == 6)
                     droneControl();
