@@ -2,9 +2,7 @@ package mysqltest.exaple.com.mysqltest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 //This class stores information regarding the mission.
 public class Mission {
@@ -61,11 +59,11 @@ public class Mission {
      */
     //Reorders the digits of the stored start time into yyyy-MM-dd HH:mm and parses it
     private Date getUsableStartTime(){
-        String bsStringStart = String.format("%012d", start.longValue());
+        String startDigits = String.format("%012d", start.longValue());
 
-        String formatedString= bsStringStart.substring(4, 8) + "-" + bsStringStart.substring(2,4)
-                + "-"+bsStringStart.substring(0,2)+" "+bsStringStart.substring(8,10)
-                +":"+bsStringStart.substring(10,12);
+        String formatedString= startDigits.substring(4, 8) + "-" + startDigits.substring(2,4)
+                + "-"+startDigits.substring(0,2)+" "+startDigits.substring(8,10)
+                +":"+startDigits.substring(10,12);
         Date startTime = null;
 
         try {
@@ -82,17 +80,17 @@ public class Mission {
     //Same code different times
     private Date getUsableEndTime(){
 
-        String bsStringStart = String.format("%012d", end.longValue());
+        String endDigits = String.format("%012d", end.longValue());
 
-        String formatedString= bsStringStart.substring(4, 8) + "-" + bsStringStart.substring(2,4)
-                + "-"+bsStringStart.substring(0,2)+" "+bsStringStart.substring(8,10)
-                +":"+bsStringStart.substring(10,12);
+        String formatedString= endDigits.substring(4, 8) + "-" + endDigits.substring(2,4)
+                + "-"+endDigits.substring(0,2)+" "+endDigits.substring(8,10)
+                +":"+endDigits.substring(10,12);
         Date endTime = null;
         try{
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             endTime = sdf.parse(formatedString);
         }catch(ParseException e){
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         return endTime;
     }
@@ -111,10 +109,6 @@ public class Mission {
         if(startDate != null & endDate != null){
 
 
-            TimeZone tz = TimeZone.getDefault();
-            Calendar cale = Calendar.getInstance(tz);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            sdf.setCalendar(cale);
             Date curDate = new Date();
 
             if(curDate.before(getUsableEndTime()) & curDate.after(getUsableStartTime())) {
