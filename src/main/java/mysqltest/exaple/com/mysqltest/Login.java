@@ -105,7 +105,6 @@ public class Login extends Activity implements View.OnClickListener {
         }else {
 
             //Start location services
-            LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
             mlocListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
@@ -123,7 +122,7 @@ public class Login extends Activity implements View.OnClickListener {
                 public void onProviderDisabled(String provider) {
                 }
             };
-            mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
+            locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
             preLoad = true;
         }
 
@@ -170,7 +169,6 @@ public class Login extends Activity implements View.OnClickListener {
             //Get lat and long
             if (preLoad) {
                 myLat = loc.getLatitude();
-                double myLng = loc.getLongitude();
             }
         }
 
@@ -289,7 +287,6 @@ public class Login extends Activity implements View.OnClickListener {
 
         protected void onPostExecute(String message) {
 
-            Boolean temp = true;
             // dismiss the dialog
             pDialog.dismiss();
             if (message != null){

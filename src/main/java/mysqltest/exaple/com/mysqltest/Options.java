@@ -101,7 +101,6 @@ public class Options extends Activity {
                 if(which == 11 || which ==12 || which == 13){
                     Toast.makeText(getApplicationContext(), "A Bertram for a Bertram,,, OR NO BERTRAMS AT ALL", Toast.LENGTH_SHORT).show();
                 }
-                String selected = finalSymbolArray[which];
                 Log.d("selected", finalSymbolArray[which]);
                 changeSymbolArray= new String[3];
                 changeSymbolArray[0] = team;
@@ -143,7 +142,6 @@ public class Options extends Activity {
                     removeInfo = new String[2];
                     removeInfo[0] = finalCallArray[which];
                     removeInfo[1] = team;
-                    String selected = finalCallArray[which];
                     new removeSpecificPlayer().execute();
                 }
             });
@@ -264,23 +262,6 @@ public class Options extends Activity {
 
                     // adding HashList to ArrayList
                     positions.add(map);
-                    ArrayList<String> symbolList = new ArrayList<>();
-                    symbolList.add(0, "Default");
-                    symbolList.add(1, "Planet Bertram Skull");
-                    symbolList.add(2, "Red KO");
-                    symbolList.add(3, "Yellow KO");
-                    symbolList.add(4, "Pink KO");
-                    symbolList.add(5, "Blue KO");
-                    symbolList.add(6, "Weirdo");
-                    symbolList.add(7, "Bait");
-                    symbolList.add(8, "Rick");
-                    symbolList.add(9, "You Cant Ignore His Girth");
-                    symbolList.add(10, "BestFlag");
-
-                    String[] symbolArray = new String[symbolList.size()];
-
-                    final String[] finalSymbolArray = symbolList.toArray(symbolArray);
-
                 }
             } catch (Exception e) {
                 //no answer, or one without the positions

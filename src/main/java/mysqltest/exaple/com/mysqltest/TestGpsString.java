@@ -49,14 +49,12 @@ public class TestGpsString extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_gps_string);
         selectedCourse = "";
-        LocationManager service = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!enabled) {
             Toast.makeText(getApplicationContext(), "Your GPS is off, GPS must be On and Fixed(a solid symbol on status bar) to be visible on TacMap", Toast.LENGTH_LONG).show();
         }
         else{
-            LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-
             locationListener = new LocationListener() {
                 public void onLocationChanged(Location location) {
 
@@ -93,7 +91,6 @@ public class TestGpsString extends Activity {
     }
 
     public void toTacMap(View v) {
-        Boolean toSub = false;
         Intent i = new Intent(TestGpsString.this, mapDisplay.class);
         finish();
         startActivity(i);
@@ -198,7 +195,7 @@ public class TestGpsString extends Activity {
 
  public void logoutPlayer(){
     JSONParser jParser = new JSONParser();
-    org.json.JSONObject json;
+    JSONObject json;
 
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
     //Parse Team and callSign as strings

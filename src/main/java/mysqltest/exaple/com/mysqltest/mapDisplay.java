@@ -222,7 +222,7 @@ public class mapDisplay extends FragmentActivity {
             double WwwLong = Double.parseDouble(wwwRawLong);
             double WwwLat=Double.parseDouble(wwwRawLat);
         } catch (Exception e) {
-            yourOK=false;;
+            yourOK=false;
             return yourOK;
         }
 
@@ -263,7 +263,7 @@ public class mapDisplay extends FragmentActivity {
 
             if(continueChecks ){ //big ol` if statement for if we keep player on map or not
 
-                if (callSign.toString().equals(title.toString()) ) { //Zoom and Center in on your gps position on ...
+                if (callSign.equals(title) ) { //Zoom and Center in on your gps position on ...
                     //you if zoom box is checked or the first time around
                     // only when your name shows up to check
                     CameraUpdate center = CameraUpdateFactory
@@ -280,7 +280,7 @@ public class mapDisplay extends FragmentActivity {
 
                 if (pic.equals("0"))
                 {
-                    if (callSign.toString().equals(title.toString()) ) {
+                    if (callSign.equals(title) ) {
                         // Symbol 0  Self In close ups
                         MarkerOptions drawMarker = new MarkerOptions()
                                 .position(new LatLng(Double.parseDouble(rawLat),
@@ -428,7 +428,7 @@ public class mapDisplay extends FragmentActivity {
                 }
 
                 else {
-                    if (callSign.toString().equals(title.toString()) ) {
+                    if (callSign.equals(title) ) {
                         //default start symbol
                         MarkerOptions drawMarker = new MarkerOptions()
                                 .position(new LatLng(Double.parseDouble(rawLat),
@@ -454,7 +454,6 @@ public class mapDisplay extends FragmentActivity {
                         String curTitle = missions.getMission();
                         Double lat = missions.getLat();
                         Double lon = missions.getLongitude();
-                        String objDescription = missions.getDescription();
 
                         MarkerOptions drawObjective = new MarkerOptions()
                                 .position(new LatLng(lat, lon))
@@ -465,7 +464,6 @@ public class mapDisplay extends FragmentActivity {
                         String curTitle = missions.getMission();
                         Double lat = missions.getLat();
                         Double lon = missions.getLongitude();
-                        String objDescription = missions.getDescription();
 
                         MarkerOptions drawObjective = new MarkerOptions()
                                 .position(new LatLng(lat, lon))
@@ -772,10 +770,7 @@ public void objectiveOptions(){
             // looping through All Missions
             for (int i = 0; i < mMissions.length(); i++) {
                 JSONObject c = mMissions.getJSONObject(i);
-                Mission curMis = null;
-
-
-                curMis = new Mission (c.getString("mission"),c.getString("description"),c.getInt("points"),c.getDouble("startTime"),c.getDouble("endTime"),c.getDouble("lat"),c.getDouble("longitude"),c.getInt("id"));
+                Mission curMis = new Mission (c.getString("mission"),c.getString("description"),c.getInt("points"),c.getDouble("startTime"),c.getDouble("endTime"),c.getDouble("lat"),c.getDouble("longitude"),c.getInt("id"));
 
                 missions.add( curMis );
 
@@ -869,7 +864,6 @@ public void objectiveOptions(){
                     Toast.makeText(getApplicationContext(), "A Hollis for a Hollis,,, OR NO HOLLISES AT ALL!", Toast.LENGTH_SHORT).show();
                 }
 
-                String s = finalSymbolArray[which];
                 Log.d("selected", finalSymbolArray[which]);
                 // team, callsign and the chosen symbol id for the upload
                 changeSymbolArray = new String[3];
@@ -1663,10 +1657,6 @@ private void  tacmapSettings(){
 
             myLat = loc.getLatitude();
             myLong = loc.getLongitude();
-            String Text = "My current location is: \n" + "Latitude = " + myLat
-
-                    + "\nLongitude = " + myLong;
-
             myLatString= Double.toString(myLat);
             myLongString= Double.toString(myLong);
 

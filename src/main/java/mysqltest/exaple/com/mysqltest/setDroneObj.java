@@ -293,7 +293,7 @@ public class setDroneObj extends FragmentActivity {
 
             if (checkPreMap(title, rawLat, rawLong)) {
 
-                if (callSign.toString().equals(title.toString())) {
+                if (callSign.equals(title)) {
                     CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong)));
 
                     CameraUpdate zoomLvl = CameraUpdateFactory.zoomTo(zoomLevel);
@@ -309,7 +309,7 @@ public class setDroneObj extends FragmentActivity {
 
                 if (pic.equals("0")) {
 
-                    if (callSign.toString().equals(title.toString()))
+                    if (callSign.equals(title))
 
                     {
                         MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.shrunk)).anchor(0.5f, 0.5f);
@@ -384,7 +384,7 @@ public class setDroneObj extends FragmentActivity {
                     supportMap.addMarker(markerOption);
                 }
 
-                else if (callSign.toString().equals(title.toString()))
+                else if (callSign.equals(title))
 
                 {
                     MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(rawLat), Double.parseDouble(rawLong))).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.shrunk)).anchor(0.5f, 0.5f);
@@ -412,7 +412,6 @@ public class setDroneObj extends FragmentActivity {
                         String mission = missions.getMission();
                         Double latit = missions.getLat();
                         Double longi = missions.getLongitude();
-                       String desc = missions.getDescription();
 
 
 
@@ -429,7 +428,6 @@ public class setDroneObj extends FragmentActivity {
                     String mission = missions.getMission();
                     Double latit = missions.getLat();
                     Double longi = missions.getLongitude();
-                    String desc = missions.getDescription();
 
 
 
@@ -462,12 +460,11 @@ public class setDroneObj extends FragmentActivity {
 
     public void updateJSONdata() {
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);;
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         team = sp.getString("team", "anon");
         callSign = sp.getString("callSign", "anon");
 
         ArrayList<HashMap<String, String>> positions = new ArrayList<HashMap<String, String>>();
-        String url = "http://www.fieldgrid.example/webservice/getGps.php";
         JSONParser jParser = new JSONParser();
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -475,7 +472,7 @@ public class setDroneObj extends FragmentActivity {
         params.add(new BasicNameValuePair("team", team));
 
         // get JSON string from URL
-        JSONObject json = jParser.makeHttpRequest(url, "POST", params);
+        JSONObject json = jParser.makeHttpRequest(GetGPS_URL, "POST", params);
 
 
 
@@ -770,10 +767,9 @@ public class setDroneObj extends FragmentActivity {
 
     public void updateMissiondata() {
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);;
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         team = sp.getString("team", "anon");
         ArrayList<Mission> missions = new ArrayList<Mission>();
-        String url = "http://www.fieldgrid.example/webservice/getObj.php";
         JSONParser jParser = new JSONParser();
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -782,7 +778,7 @@ public class setDroneObj extends FragmentActivity {
         params.add(new BasicNameValuePair("team", team));
 
         // get JSON string from URL
-        JSONObject json = jParser.makeHttpRequest(url, "POST", params);
+        JSONObject json = jParser.makeHttpRequest(GET_OBJ_URL, "POST", params);
 
 
 
@@ -1014,8 +1010,6 @@ public class setDroneObj extends FragmentActivity {
 
                 }
 
-                String s = finalSymbolArray[which];
-
                 Log.d("selected",finalSymbolArray[which]);
 
                 changeSymbolArray = new String[3];
@@ -1139,7 +1133,6 @@ public class setDroneObj extends FragmentActivity {
             callSign = sp.getString("callSign", "anon");
             team = sp.getString("team", "anon");
 
-            String url = "http://www.fieldgrid.example/webservice/removePlayer.php";
             JSONParser jParser = new JSONParser();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1151,7 +1144,7 @@ public class setDroneObj extends FragmentActivity {
 
 
 
-            JSONObject json = jParser.makeHttpRequest(url, "POST", params);
+            JSONObject json = jParser.makeHttpRequest(REMOVEPLAYER_URL, "POST", params);
 
 
 
@@ -1199,7 +1192,6 @@ public class setDroneObj extends FragmentActivity {
 
             String[] symbolInfo = getChangeSymbolArray();
 
-            String url = SETPIC_URL;
             JSONParser jParser = new JSONParser();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1212,7 +1204,7 @@ public class setDroneObj extends FragmentActivity {
 
 
 
-            JSONObject json = jParser.makeHttpRequest(url, "POST", params);
+            JSONObject json = jParser.makeHttpRequest(SETPIC_URL, "POST", params);
 
 
 
@@ -1270,7 +1262,6 @@ public class setDroneObj extends FragmentActivity {
 
             team = sp.getString("team", "anon");
 
-            String url = REMOVEINACTIVE_URL;
             JSONParser jParser = new JSONParser();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1280,7 +1271,7 @@ public class setDroneObj extends FragmentActivity {
 
 
 
-            JSONObject json = jParser.makeHttpRequest(url, "POST", params);
+            JSONObject json = jParser.makeHttpRequest(REMOVEINACTIVE_URL, "POST", params);
 
 
 
@@ -1535,10 +1526,6 @@ return "HVT Failed";
 
             myLong = loc.getLongitude();
 
-
-            String Text = "My current location is: \n" +
-                    "Latitude = " + myLat +
-                    "\nLongitude = " + myLong;
 
             myLatString = Double.toString(myLat);
             myLongString = Double.toString(myLong);
